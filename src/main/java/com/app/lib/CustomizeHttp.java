@@ -22,6 +22,8 @@ import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
+import org.apache.http.HttpEntity;
+
 /**
  * Sends the app's requests to http(s)://domain:port/. A command is the value of a field of the
  * object given to setC; that field's @NetInject says the method and how the params go.
@@ -110,22 +112,18 @@ public class CustomizeHttp {
         return sb;
     }
 
-    private boolean noNetwork(AjaxCallBack<?> cb) {
+    /** Without a network the callback (if any) gets 20004 and nothing is sent. */
+    private boolean noNetwork(final AjaxCallBack<?> cb) {
         if (CustomizeApplication.getInstance().isNetWork())
             return false;
-        final AjaxCallBack<?> f = cb;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                f.onFailure(null, NO_NETWORK, "网络不可用，请检查网络设置");
-            }
-        });
+        if (cb != null)
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    cb.onFailure(null, NO_NETWORK, "网络不可用，请检查网络设置");
+                }
+            });
         return true;
-    }
-
-    private static AjaxCallBack<?> orNoop(AjaxCallBack<?> cb) {
-        return cb != null ? cb : new AjaxCallBack<Object>() {
-        };
     }
 
     public void sendHttp(String cmd, AjaxCallbackImpl<?> cb) {
@@ -137,49 +135,35 @@ public class CustomizeHttp {
      * json mode). A null callback is allowed.
      */
     public void sendHttp(String cmd, MyAjaxParams params, AjaxCallbackImpl<?> cb) {
-        AjaxCallBack<?> call = orNoop(cb);
-        if (noNetwork(call))
+        if (noNetwork(cb))
             return;
         MyAjaxParams p = params != null ? params : new MyAjaxParams();
         inject(cmd, p);
         Constant.NetArg req = p.getReqType();
         boolean inUrl = req == Constant.NetArg.get || req == Constant.NetArg.delete;
-        String url = getUrl(inUrl, cmd, params != null ? p : null).toString();
-        String type = p.getReqParam() == Constant.NetArg.json ? "application/json" : null;
-        switch (req) {
-        case get:
-            http.get(url, call);
-            break;
-        case delete:
-            http.delete(url, call);
-            break;
-        case put:
-            http.put(url, p.getEntity(), type, call);
-            break;
-        default:
-            http.post(url, p.getEntity(), type, call);
-            break;
-        }
+        send(req, getUrl(inUrl, cmd, p).toString(), inUrl ? null : p.getEntity(),
+                p.getReqParam() == Constant.NetArg.json ? "application/json" : null, cb);
     }
 
     /** Sends path (with its query) as given, by the given method, without a body. */
     public void sendHttp(Constant.NetArg method, String path, AjaxCallbackImpl<?> cb) {
-        AjaxCallBack<?> call = orNoop(cb);
-        if (noNetwork(call))
-            return;
-        String url = getBase() + path;
+        if (!noNetwork(cb))
+            send(method, getBase() + path, null, null, cb);
+    }
+
+    private void send(Constant.NetArg method, String url, HttpEntity entity, String type, AjaxCallBack<?> cb) {
         switch (method) {
         case get:
-            http.get(url, call);
+            http.get(url, cb);
             break;
         case delete:
-            http.delete(url, call);
+            http.delete(url, cb);
             break;
         case put:
-            http.put(url, null, null, call);
+            http.put(url, entity, type, cb);
             break;
         default:
-            http.post(url, null, null, call);
+            http.post(url, entity, type, cb);
             break;
         }
     }
