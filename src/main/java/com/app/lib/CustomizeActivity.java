@@ -56,7 +56,7 @@ public abstract class CustomizeActivity extends FinalActivity implements Command
 
     /**
      * Becomes the current listener; while the application asks to return to main, every screen
-     * but the main one (or the task's root) finishes as it comes back.
+     * but the main one (or the oldest one left) finishes as it comes back.
      */
     @Override
     protected void onResume() {
@@ -64,7 +64,7 @@ public abstract class CustomizeActivity extends FinalActivity implements Command
         CustomizeApplication app = CustomizeApplication.getInstance();
         app.getActivityStack().setCurrentListener(this);
         if (app.isReturnMain()) {
-            if (isMainActivity || isTaskRoot())
+            if (isMainActivity || app.getActivityStack().isFirst(this))
                 app.setReturnMain(false);
             else
                 finish();

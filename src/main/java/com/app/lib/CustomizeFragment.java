@@ -41,7 +41,7 @@ public abstract class CustomizeFragment extends FragmentActivity implements Comm
         CustomizeApplication app = CustomizeApplication.getInstance();
         app.getActivityStack().setCurrentListener(this);
         if (app.isReturnMain()) {
-            if (isMainActivity || isTaskRoot())
+            if (isMainActivity || app.getActivityStack().isFirst(this))
                 app.setReturnMain(false);
             else
                 finish();

@@ -33,6 +33,11 @@ public class ActivityStack {
         currentListener = l;
     }
 
+    /** Whether l is the oldest screen still registered. */
+    public synchronized boolean isFirst(CommandListener l) {
+        return !listeners.isEmpty() && listeners.get(0) == l;
+    }
+
     private synchronized ArrayList<CommandListener> copy() {
         return new ArrayList<CommandListener>(listeners);
     }
