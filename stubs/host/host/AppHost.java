@@ -36,13 +36,13 @@ import android.widget.TextView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
-    private static String[] steps = {};
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private String lastToast;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        steps = args;
+        // The test class is loaded again in Robolectric's sandbox, so the steps go through a property.
+        System.setProperty("host.steps", String.join("\n", args));
         Result result = new JUnitCore().run(AppHost.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
@@ -55,7 +55,10 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
-        for (String step : steps) {
+        for (String step : System.getProperty("host.steps", "").split("\n")) {
+            if (step.isEmpty()) {
+                continue;
+            }
             System.out.println("> " + step);
             Activity act = screens.peek().get();
             if (step.equals("back")) {
