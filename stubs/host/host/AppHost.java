@@ -1,28 +1,16 @@
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
-import java.util.ArrayDeque;
-import java.util.Deque;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,7 +24,7 @@ import android.widget.TextView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
-    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Device device = new Device();
     private String lastToast;
 
     public static void main(String[] args) {
@@ -52,15 +40,14 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        settle();
+        device.launch();
+        show();
         for (String step : System.getProperty("host.steps", "").split("\n")) {
-            if (step.isEmpty()) {
+            Activity act = device.current();
+            if (step.isEmpty() || act == null) {
                 continue;
             }
             System.out.println("> " + step);
-            Activity act = screens.peek().get();
             if (step.equals("back")) {
                 act.onBackPressed();
             } else if (step.startsWith("click:")) {
@@ -69,56 +56,26 @@ public class AppHost {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(act, kv[0])).setText(kv[1]);
             }
-            settle();
+            show();
         }
     }
 
     private View find(Activity act, String idName) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        int id = act.getResources().getIdentifier(idName, "id", act.getPackageName());
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        v = v != null ? v : act.findViewById(id);
+        View v = device.find(act.getResources().getIdentifier(idName, "id", act.getPackageName()));
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + act.getClass().getSimpleName());
         }
         return v;
     }
 
-    private void open(Intent intent) throws ClassNotFoundException {
-        if (!screens.isEmpty()) {
-            screens.peek().pause().stop();
+    /** Lets the app settle, then prints the screen, a showing dialog and a new toast. */
+    private void show() throws Exception {
+        device.settle();
+        Activity act = device.current();
+        if (act == null) {
+            System.out.println("== the app has closed");
+            return;
         }
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        screens.push(Robolectric.buildActivity(cls, intent).setup());
-    }
-
-    /** Runs the main looper (and the clock) while the app works and the backend answers, then prints the screen. */
-    private void settle() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next);
-                i = 0;
-            }
-            while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
-                if (!screens.isEmpty()) {
-                    screens.peek().restart().resume();
-                }
-            }
-            if (screens.isEmpty()) {
-                System.out.println("== the app has closed");
-                return;
-            }
-        }
-        print();
-    }
-
-    private void print() {
-        Activity act = screens.peek().get();
         System.out.println("== " + act.getClass().getSimpleName());
         print(act.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,0 +1,94 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+/**
+ * Stand-in for the device the app runs on, under Robolectric: opens the activities the app starts,
+ * runs the main looper and its clock while the app works and the backend answers, and ends the
+ * activities that finish.
+ */
+public class Device {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+    /** Starts the manifest's launcher activity. */
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public void open(Intent intent) throws ClassNotFoundException {
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        screens.push(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** The activity on top, or null when the app has closed. */
+    public Activity current() {
+        return screens.isEmpty() ? null : screens.peek().get();
+    }
+
+    /** Runs the app for about two seconds of its clock (more while it keeps opening screens). */
+    public void settle() throws Exception {
+        waitFor(() -> false, 20);
+    }
+
+    /** Runs the app until done holds, at most steps times 100 ms of its clock; returns done's value. */
+    public boolean waitFor(BooleanSupplier done, int steps) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                i = 0;
+            }
+            while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+                screens.pop().pause().stop().destroy();
+                if (!screens.isEmpty()) {
+                    screens.peek().restart().resume();
+                }
+            }
+            if (screens.isEmpty() || done.getAsBoolean()) {
+                return done.getAsBoolean();
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The view with this id in the showing dialog, else on the top activity. */
+    public View find(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return v != null ? v : current().findViewById(id);
+    }
+
+    /** Ends every open activity. */
+    public void close() {
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        while (!screens.isEmpty()) {
+            screens.pop().destroy();
+        }
+    }
+}
