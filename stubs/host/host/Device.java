@@ -82,6 +82,11 @@ public class Device {
         return v != null ? v : current().findViewById(id);
     }
 
+    /** Sends the app to the background and brings it back, as the home key and the task switcher do. */
+    public void toBackgroundAndBack() {
+        screens.peek().pause().stop().restart().resume();
+    }
+
     /** Ends every open activity. */
     public void close() {
         if (!screens.isEmpty()) {

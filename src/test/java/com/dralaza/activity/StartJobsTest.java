@@ -2,13 +2,28 @@ package com.dralaza.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
+import com.app.lib.view.ImageEx;
+import com.garveto.shoesmatching.LoginActivity;
+import com.garveto.view.ImageCycleView;
 import com.talrato.shoesmatching.R;
 
 import jobs.JobTestBase;
@@ -17,21 +32,115 @@ import jobs.JobTestBase;
 public class StartJobsTest extends JobTestBase {
 
     @Test
-    public void launchEndsOnTheMainScreenWithTheTabBar() throws Exception {
+    public void launchEndsOnTheMainScreenWithTheTabBarAndTheHomeTab() throws Exception {
         MainActivity main = launchToMain();
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.frameLayout2);
-        StringBuilder texts = new StringBuilder();
-        collect(bar, texts);
-        assertEquals("首页 新品 资讯 我 测脚 ", texts.toString());
+        assertEquals("首页 新品 商城 我 脚型 ", texts(main.findViewById(R.id.frameLayout2), new StringBuilder()));
+        assertTrue(main.findViewById(R.id.slideshowView) instanceof ImageCycleView);
     }
 
-    private static void collect(View v, StringBuilder out) {
+    @Test
+    public void homeTabShowsTheServersHomePageOnReturn() throws Exception {
+        MainActivity main = launchToMain();
+        LinearLayout ads = (LinearLayout) main.findViewById(R.id.adslayout);
+        assertEquals(3, ads.getChildCount()); // the bundled Homepage.json: a floor title and two ads
+        device.toBackgroundAndBack();
+        assertTrue(device.waitFor(() -> ads.getChildCount() == 4, 50)); // the server's page, version 2
+        ImageEx[] banners = ((ImageCycleView) main.findViewById(R.id.slideshowView)).getmImageViews();
+        assertTrue(banners[0].getTag().toString(), device.waitFor(() -> banners[0].getDrawable() != null, 50));
+    }
+
+    @Test
+    public void bannerLinkOpensItsPage() throws Exception {
+        MainActivity main = launchToMain();
+        device.toBackgroundAndBack();
+        device.waitFor(() -> ((LinearLayout) main.findViewById(R.id.adslayout)).getChildCount() == 4, 50);
+        ((ImageCycleView) main.findViewById(R.id.slideshowView)).getmImageViews()[0].performClick();
+        assertTrue(device.waitFor(() -> device.current() instanceof WebviewBusinessActivity, 20));
+        assertPageLoaded("/pages/sale");
+    }
+
+    @Test
+    public void webTabShowsItsPage() throws Exception {
+        MainActivity main = launchToMain();
+        ((View) find(main.findViewById(R.id.frameLayout2), "商城").getParent()).performClick();
+        assertPageLoaded("/pages/mall");
+    }
+
+    @Test
+    public void versionCheckOffersTheNewerVersion() throws Exception {
+        launchToMain();
+        device.toBackgroundAndBack();
+        assertTrue(device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 50));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("修复若干问题，提升脚型加载速度", ((TextView) dialog.findViewById(R.id.update_msg)).getText().toString());
+    }
+
+    @Test
+    public void backAsksBeforeExiting() throws Exception {
+        launchToMain().onBackPressed();
+        assertEquals("是否确认退出", text(R.id.txt_msg));
+        click(R.id.btn_neg);
+        assertTrue(device.current() instanceof MainActivity);
+        device.current().onBackPressed();
+        click(R.id.btn_pos);
+        assertEquals(null, device.current());
+    }
+
+    @Test
+    public void backendDownStillReachesTheMainScreen() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            app().getHttp().setPort(String.valueOf(free.getLocalPort()));
+        }
+        launchToMain();
+    }
+
+    @Test
+    public void initializeAskingForLoginOpensLoginFirst() throws Exception {
+        File data = File.createTempFile("backend", ".json", new File("stubs"));
+        String json = new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), "UTF-8");
+        Files.write(data.toPath(), json.replace("\"forceLogin\": false", "\"forceLogin\": true").getBytes("UTF-8"));
+        System.setProperty("backend.data", data.getPath());
+        BackendServer forcing = BackendServer.start(0);
+        app().getHttp().setPort(String.valueOf(forcing.getPort()));
+        try {
+            device.launch();
+            assertTrue(device.waitFor(() -> device.current() instanceof LoginActivity, 60));
+            assertEquals(View.GONE, device.find(R.id.ib_title_back).getVisibility());
+        } finally {
+            forcing.stop();
+            System.clearProperty("backend.data");
+            data.delete();
+        }
+    }
+
+    private void assertPageLoaded(String path) throws Exception {
+        assertTrue(device.waitFor(() -> device.find(R.id.webview_help) != null, 20));
+        WebView web = (WebView) device.find(R.id.webview_help);
+        assertTrue(device.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 50));
+        assertEquals("http://localhost:" + server.getPort() + path, shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static String texts(View v, StringBuilder out) {
         if (v instanceof TextView) {
             out.append(((TextView) v).getText()).append(' ');
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+                texts(((ViewGroup) v).getChildAt(i), out);
             }
         }
+        return out.toString();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
