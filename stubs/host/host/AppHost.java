@@ -16,11 +16,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
+
 /**
  * Stand-in for the Android device that hosts the app: starts the manifest's launcher activity
  * under Robolectric (against the backend that the manifest's url and Cons.Port name), follows the
  * screens the app opens and prints what each one shows. Each argument is one step:
- * click:ID, type:ID=TEXT, back.
+ * click:ID, type:ID=TEXT, back, resume (to the background and back).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -50,6 +52,8 @@ public class AppHost {
             System.out.println("> " + step);
             if (step.equals("back")) {
                 act.onBackPressed();
+            } else if (step.equals("resume")) {
+                device.toBackgroundAndBack();
             } else if (step.startsWith("click:")) {
                 find(act, step.substring(6)).performClick();
             } else if (step.startsWith("type:")) {
@@ -96,6 +100,10 @@ public class AppHost {
         }
         String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (v.getTag() instanceof BitmapDisplayConfig) {
+            BitmapDisplayConfig image = (BitmapDisplayConfig) v.getTag();
+            text = image.getUrl() + (image.isLoadSuccess() ? " (shown)" : " (not loaded)");
+        }
         if (name != null || (text != null && text.length() > 0)) {
             System.out.println(indent + v.getClass().getSimpleName() + (name != null ? " #" + name : "")
                     + (text != null && text.length() > 0 ? " \"" + text + "\"" : ""));
