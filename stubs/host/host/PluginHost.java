@@ -22,11 +22,7 @@ import org.osgi.framework.launch.Framework;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -90,13 +86,6 @@ public class PluginHost {
         return framework;
     }
 
-    /** The screen is paused and resumed, as when another app covered it for a while. */
-    public static void comeBack(Activity act) {
-        Instrumentation ins = InstrumentationRegistry.getInstrumentation();
-        ins.callActivityOnPause(act);
-        ins.callActivityOnResume(act);
-    }
-
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = new JUnitCore().run(PluginHost.class);
@@ -121,7 +110,7 @@ public class PluginHost {
         device.waitFor(() -> device.current() instanceof MainActivity, 60);
         device.settle();
         System.out.println("> the app is covered and comes back");
-        comeBack(device.current());
+        device.toBackgroundAndBack();
         device.settle();
         System.out.println("> login screen (forced), login with no phone");
         Application app = RuntimeEnvironment.getApplication();

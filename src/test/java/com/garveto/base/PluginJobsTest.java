@@ -72,7 +72,8 @@ public class PluginJobsTest extends JobTestBase {
     @Test
     public void pluginVersionCheckAsksTheHostToDownload() throws Exception {
         startPlugin();
-        PluginHost.comeBack(launchToMain());
+        launchToMain();
+        device.toBackgroundAndBack();
         List<String> r = host.requests;
         assertTrue(device.waitFor(() -> r.stream().anyMatch(s -> s.startsWith("downNewVersion")), 50));
         assertTrue(r.toString(), r.contains("downNewVersion(1, 1, \"http://localhost:" + server.getPort()
