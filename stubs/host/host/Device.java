@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -26,6 +30,8 @@ import android.view.View;
  */
 public class Device {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** The open activities that were started for a result. */
+    private final Set<Activity> forResult = new HashSet<>();
 
     /** Starts the manifest's launcher activity. */
     public void launch() throws Exception {
@@ -58,14 +64,24 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             Intent next = shadowOf(app).getNextStartedActivity();
+            IntentForResult started = next == null || current() == null ? null
+                    : shadowOf(current()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
                 open(next);
+                if (started != null && started.requestCode >= 0) {
+                    forResult.add(current());
+                }
                 i = 0;
             }
             while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                Activity ended = screens.pop().pause().stop().destroy().get();
                 if (!screens.isEmpty()) {
-                    screens.peek().restart().resume();
+                    screens.peek().restart();
+                    if (forResult.remove(ended)) {
+                        shadowOf(current()).receiveResult(ended.getIntent(), shadowOf(ended).getResultCode(),
+                                shadowOf(ended).getResultIntent());
+                    }
+                    screens.peek().resume();
                 }
             }
             if (screens.isEmpty() || done.getAsBoolean()) {
@@ -75,11 +91,16 @@ public class Device {
         return done.getAsBoolean();
     }
 
-    /** The view with this id in the showing dialog, else on the top activity. */
+    /** The view with this id in the showing dialogs, newest first, else on the top activity. */
     public View find(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        return v != null ? v : current().findViewById(id);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return current().findViewById(id);
     }
 
     /** Sends the app to the background and brings it back, as the home key and the task switcher do. */

@@ -3,7 +3,6 @@ package com.dralaza.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -11,10 +10,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -117,7 +113,7 @@ public class FamilyJobsTest extends JobTestBase {
         unknownAge.setMemeberAge(9);
         device.open(new Intent(app(), FamilyMemberInfoModifyActivity.class)
                 .putExtra("action", R.id.layout_user_age).putExtra(Cons.Family_Entity, unknownAge));
-        wheel(R.id.edittxt_result).performClick();
+        device.find(R.id.edittxt_result).performClick();
         click(R.id.tv_submit);
         assertEquals("年龄不能为空", toast());
     }
@@ -168,43 +164,19 @@ public class FamilyJobsTest extends JobTestBase {
 
     /** Turns the age wheel that the editor opens and closes it. */
     private void chooseAge(int index) throws Exception {
-        ((WheelView) wheel(R.id.id_province)).setCurrentItem(index);
-        wheel(R.id.edittxt_result).performClick();
+        ((WheelView) device.find(R.id.id_province)).setCurrentItem(index);
+        device.find(R.id.edittxt_result).performClick();
         device.settle();
     }
 
-    /** A view of the wheel dialog (the main screen's update offer may have shown after it). */
-    private View wheel(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                return d.findViewById(id);
-            }
-        }
-        return null;
-    }
-
-    /** Saves in the editor; the screen below gets the editor's result, as Android hands it over. */
+    /** Saves in the editor and goes back to the screen below. */
     private void submit() throws Exception {
-        returnsTo(() -> click(R.id.tv_submit));
+        click(R.id.tv_submit);
     }
 
     private void back() throws Exception {
-        returnsTo(() -> device.current().onBackPressed());
-    }
-
-    private void returnsTo(Step step) throws Exception {
-        Activity child = device.current();
-        step.run();
+        device.current().onBackPressed();
         device.settle();
-        if (child.isFinishing()) {
-            shadowOf(device.current()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                    shadowOf(child).getResultIntent());
-            device.settle();
-        }
-    }
-
-    private interface Step {
-        void run() throws Exception;
     }
 
     /** The member as the server's next UserFoot_2_0 answer lists it, or null. */
