@@ -246,7 +246,7 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 			if(shop!=null){
 					intent.putExtra("Parcelable_Shop", shop);
 			}
-			intent.putExtra("From_Acitvity", 2);
+			intent.putExtra(Cons.From_Acitvity, 2);
 			startActivity(intent);
 
 	}

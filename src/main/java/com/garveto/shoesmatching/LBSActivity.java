@@ -40,6 +40,7 @@ import com.talrato.shoesmatching.R;
 import com.google.gson.reflect.TypeToken;
 import com.garveto.base.BaseAcvtivity;
 import com.garveto.base.BaseApplication;
+import com.garveto.core.Cons;
 import com.garveto.model.Shop;
 import com.dralaza.event.EventTag;
 
@@ -73,7 +74,7 @@ public class LBSActivity extends BaseAcvtivity {
 		setContentView(RelayoutTool.relayoutViewHierarchy(this,
 				R.layout.activity_overlay));
 		mLbsShop = (Shop) getIntent().getParcelableExtra("Parcelable_Shop");
-		from_Acitvity = getIntent().getIntExtra("From_Acitvity", 0);
+		from_Acitvity = getIntent().getIntExtra(Cons.From_Acitvity, 0);
 		initView();
 	}
 
