@@ -1,7 +1,6 @@
 package com.dralaza.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +69,6 @@ public class ShopJobsTest extends JobTestBase {
         assertEquals(List.of(NANJING, "步履鞋店 徐家汇店"), rows(tab.lv_shopList, R.id.tv_shopName));
         click(R.id.tv_center_title);
         assertEquals(List.of("我", "妈妈", "儿子"), rows(popupList(), R.id.tv_shopName));
-        popupList().performItemClick(null, 0, 0);
         tap(tab.lv_shopList, 0);
 
         assertTrue(device.current() instanceof New_ShoseClassifyActivityEx);
@@ -210,8 +209,8 @@ public class ShopJobsTest extends JobTestBase {
     }
 
     private static ListView popupList() {
-        return (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.listView);
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listView);
     }
 
     private BaiduMap map() {
