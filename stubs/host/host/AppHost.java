@@ -1,20 +1,32 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
@@ -22,7 +34,9 @@ import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
  * Stand-in for the Android device that hosts the app: starts the manifest's launcher activity
  * under Robolectric (against the backend that the manifest's url and Cons.Port name), follows the
  * screens the app opens and prints what each one shows. Each argument is one step:
- * click:ID, type:ID=TEXT, back, resume (to the background and back).
+ * location:LAT,LNG (the device's last known position, before the app starts), click:ID, tap:TEXT
+ * (the view showing TEXT, or its list row), type:ID=TEXT, marker:N (a map marker), back, resume
+ * (to the background and back).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -42,11 +56,23 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        // location:LAT,LNG steps are the device's last known position, there before the app starts
+        for (String step : System.getProperty("host.steps", "").split("\n")) {
+            if (step.startsWith("location:")) {
+                String[] ll = step.substring(9).split(",");
+                Location l = new Location("network");
+                l.setLatitude(Double.parseDouble(ll[0]));
+                l.setLongitude(Double.parseDouble(ll[1]));
+                l.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) RuntimeEnvironment
+                        .getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("network", l);
+            }
+        }
         device.launch();
         show();
         for (String step : System.getProperty("host.steps", "").split("\n")) {
             Activity act = device.current();
-            if (step.isEmpty() || act == null) {
+            if (step.isEmpty() || act == null || step.startsWith("location:")) {
                 continue;
             }
             System.out.println("> " + step);
@@ -56,12 +82,57 @@ public class AppHost {
                 device.toBackgroundAndBack();
             } else if (step.startsWith("click:")) {
                 find(act, step.substring(6)).performClick();
+            } else if (step.startsWith("marker:")) {
+                BaiduMap map = ((MapView) find(act, "bmapView")).getMap();
+                map.performMarkerClick((Marker) map.getOverlays().get(Integer.parseInt(step.substring(7))));
+            } else if (step.startsWith("tap:")) {
+                tap(act, step.substring(4));
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(act, kv[0])).setText(kv[1]);
             }
             show();
         }
+    }
+
+    /** Taps the view showing text (a row of a list or grid: as an item click), in the popup, dialog or screen. */
+    private void tap(Activity act, String text) {
+        PopupWindow pop = shadowOf(act.getApplication()).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = pop != null && pop.isShowing() ? pop.getContentView()
+                : dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : act.getWindow().getDecorView();
+        View v = withText(root, text, true);
+        v = v != null ? v : withText(root, text, false);
+        if (v == null) {
+            throw new IllegalArgumentException("no view showing " + text);
+        }
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
+        }
+    }
+
+    /** The first visible view whose text is (or, not exact, holds) text. */
+    private static View withText(View v, String text, boolean exact) {
+        String shown = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (v.getVisibility() == View.VISIBLE && shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
+            return v;
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = withText(((ViewGroup) v).getChildAt(i), text, exact);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private View find(Activity act, String idName) {
@@ -87,6 +158,11 @@ public class AppHost {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView(), "  ");
         }
+        PopupWindow pop = shadowOf(act.getApplication()).getLatestPopupWindow();
+        if (pop != null && pop.isShowing()) {
+            System.out.println("== popup");
+            print(pop.getContentView(), "  ");
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("== toast: " + toast);
@@ -107,6 +183,17 @@ public class AppHost {
         if (name != null || (text != null && text.length() > 0)) {
             System.out.println(indent + v.getClass().getSimpleName() + (name != null ? " #" + name : "")
                     + (text != null && text.length() > 0 ? " \"" + text + "\"" : ""));
+        }
+        if (v instanceof MapView) {
+            BaiduMap map = ((MapView) v).getMap();
+            for (Object o : map.getOverlays()) {
+                if (o instanceof Marker) {
+                    System.out.println(indent + " marker \"" + ((Marker) o).getTitle() + "\"");
+                }
+            }
+            if (map.getInfoWindow() != null) {
+                System.out.println(indent + " info window at " + map.getInfoWindow().getPosition().latitude + "," + map.getInfoWindow().getPosition().longitude);
+            }
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
