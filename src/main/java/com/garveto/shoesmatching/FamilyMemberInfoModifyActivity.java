@@ -98,6 +98,7 @@ public class FamilyMemberInfoModifyActivity extends BaseAcvtivity{
 				layout_user_name.setVisibility(View.VISIBLE);
 				txt_title_text.setText("名称");
 				et_user_name_modify.setText(entity.getMemeberTitle());
+				mSelectAge=entity.getMemeberAge();
 			}else if(action==R.id.layout_user_age){
 				rl_choose_age.setVisibility(View.VISIBLE);
 				txt_title_text.setText("年龄段");

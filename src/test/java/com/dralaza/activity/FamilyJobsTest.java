@@ -46,7 +46,7 @@ public class FamilyJobsTest extends JobTestBase {
     public void renameMember() throws Exception {
         openMember("儿子");
         assertEquals("男", text(R.id.et_user_sex));
-        assertEquals("1~15", text(R.id.et_user_age));
+        assertEquals("16~20", text(R.id.et_user_age));
         click(R.id.layout_user_name);
         assertEquals("名称", text(R.id.txt_title_text));
         type(R.id.et_user_name_modify, "小宝");
@@ -55,7 +55,7 @@ public class FamilyJobsTest extends JobTestBase {
         assertEquals("小宝", text(R.id.et_user_name));
         back();
         assertTrue(row("小宝") != null && row("儿子") == null);
-        assertEquals(0, member("小宝").getMemeberAge());
+        assertEquals(1, member("小宝").getMemeberAge());
     }
 
     @Test
