@@ -249,6 +249,8 @@ public class PersonalCenterFragment extends BaseFragment {
                             public void onSuccess(String t) {
                                 super.onSuccess(t);
                                 version = getDate(t, VersionOld.class);
+                                if (version == null)
+                                    return;
                                 // The new-version marker is only ever made visible here, never
                                 // hidden, once the server number is above the installed code.
                                 if (version != null && !"".equals(version) && versionCode < version.getNumber()) {

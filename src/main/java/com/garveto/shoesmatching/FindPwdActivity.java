@@ -191,6 +191,8 @@ public class FindPwdActivity extends BaseAcvtivity {
 							}else if(code==1){
 								handler.sendMessage(handler.obtainMessage(10001,"用户未注册"));
 								AjaxCallbackImpl.closeDilog(true, false);
+							}else{
+								AjaxCallbackImpl.closeDilog(true, false);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -138,6 +138,7 @@ public class LoginActivity extends BaseAcvtivity {
 				try {
 					JSONObject json = new JSONObject(t);
 					User user=getDate(t,User.class);
+					if (user == null) user = new User();
 					user.setUserid(json.getString("userId"));
 					user.setAgeCategory(json.getInt("AgeCategory"));
 					user.setNickname(json.getString("Nickname"));

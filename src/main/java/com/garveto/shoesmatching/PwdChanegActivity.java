@@ -125,6 +125,7 @@ public class PwdChanegActivity extends BaseAcvtivity {
 
 					@Override
 					public void onSuccess(String t) {
+						super.onSuccess(t);
 						ErrorMsg msg = getDate(t, ErrorMsg.class);
 						if (msg != null) {
 							if (msg.getCode() == 0) {

@@ -65,7 +65,7 @@ public class RegistActivity extends BaseAcvtivity {
 	@ViewInject(id = R.id.edit_checkNum_name)
 	EditText checkNum;
 
-	@ViewInject(id = R.id.register_getpwd_bt, click = "onVerifyCode")
+	@ViewInject(id = R.id.register_getpwd_bt, click = "onRegistNext")
 	Button btn_register_getpwd;
 
 	@ViewInject(id = R.id.btn_register_next, click = "onRegistNext")
