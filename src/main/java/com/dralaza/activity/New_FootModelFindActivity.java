@@ -1169,6 +1169,20 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 		}
 	}
 
+	public void OnnetWork_refresh(View v) {
+		if (!isNetWork()) {
+			handler.sendMessage(handler.obtainMessage(10001, "网络不给力"));
+		} else if (mShoses != null && mShoses.size() > 0) {
+			isNetWork_true.setVisibility(View.VISIBLE);
+			isNetWork_false.setVisibility(View.GONE);
+			initView();
+			IF_flag();
+		} else {
+			isNetWork_false_msg.setText("暂时没有哦");
+			netWork_refresh.setVisibility(View.GONE);
+		}
+	}
+
 	@Override
 	public void onAnimationCompleted(int arg0) {
 
@@ -1205,9 +1219,6 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 					}.getType());
 					if (arrayList!=null&&arrayList.size()>0) {
 						for (int i = 0; i < arrayList.size(); i++) {
-							// The list is recreated for each returned entry, so only the rows
-							// built from the last entry reach the popup.
-							list=new ArrayList<FamilyFootComfortEntity>();
 							ComfortSizeList comfortSizeList=arrayList.get(i);
 							if (comfortSizeList.getUserId().equals(getApp().getUser_2().getUserid())) {
 								FamilyFootComfortEntity ffce = null;
@@ -1219,8 +1230,8 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 								list.add(ffce);
 							}
 							// Index 0 is taken to be the owner, whose title is used above. Every
-							// other member gets a row; when this entry is not theirs, the row
-							// holds "暂时没有" and no comfort text.
+							// other member gets a row: from the entry that is theirs, or, when no
+							// entry up to the last one was, a row holding "暂时没有" and no comfort.
 							for (int j = 1; j < getApp().getFamilies().size(); j++) {
 								Family family=getApp().getFamilies().get(j);
 								if (comfortSizeList.getUserId().equals(family.getFamilyGuid())) {
@@ -1230,7 +1241,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 									ffce.setFootName(family.getMemeberTitle());
 									ffce.setMatchSize(comfortSizeList.getSize());
 									list.add(ffce);
-								}else {
+								}else if (i == arrayList.size() - 1 && !hasRow(family.getMemeberTitle())) {
 									FamilyFootComfortEntity ffce=null;
 									ffce=new FamilyFootComfortEntity();
 									ffce.setComfort("");
@@ -1258,6 +1269,15 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 				}
 			});
 	}
+
+		private boolean hasRow(String name) {
+			for (FamilyFootComfortEntity row : list) {
+				if (name.equals(row.getFootName())) {
+					return true;
+				}
+			}
+			return false;
+		}
 
 		private ListView mComfortList;
 		private ShoseWithFootAdapter mComfortAdpter;
