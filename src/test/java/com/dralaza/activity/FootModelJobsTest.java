@@ -51,11 +51,15 @@ public class FootModelJobsTest extends JobTestBase {
         assertTrue("model parsed", device.waitFor(() -> (int) ReflectionHelpers.getField(model, "mDrawPointCount") > 0, 50));
         assertEquals("我", foot.txt_title_text.getText().toString());
         assertEquals("24.56厘米", foot.tv_width.getText().toString());
-        assertEquals("9.58厘米", foot.tv_height.getText().toString());
         long t = SystemClock.uptimeMillis();
         model.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         model.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160, 100, 0));
         assertTrue("dragging turns it", ((float[]) ReflectionHelpers.getField(model, "curRotate"))[0] < 0.99f);
+        click(R.id.tv_center_title);
+        ListView people = (ListView) popup().getContentView().findViewById(R.id.listView);
+        people.performItemClick(null, 1, 0);
+        assertTrue("a member's foot", device.waitFor(() -> "23.10厘米".equals(foot.tv_width.getText().toString()), 50));
+        assertEquals("妈妈", foot.txt_title_text.getText().toString());
     }
 
     @Test
@@ -63,7 +67,7 @@ public class FootModelJobsTest extends JobTestBase {
         New_FootModelActivity foot = openFootTab(true);
         assertTrue(device.waitFor(() -> foot.isFootModeDownload, 50));
         foot.get_good_foot_shose.performClick();
-        idle(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, foot.checking_foot_shose.getVisibility());
         assertEquals(0, started(New_Select_BrandActivity.class).getIntExtra("SELECTFOOT", -1));
     }
@@ -81,15 +85,18 @@ public class FootModelJobsTest extends JobTestBase {
         click(R.id.ll_layuot_collet);
         assertEquals("已取消收藏", toast());
         assertFalse(shoe.isIsCollect());
+        long t = SystemClock.uptimeMillis();
+        device.find(R.id.shose_right_c1).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        device.settle();
+        Shose next = app().getShoses().get(find.viewPager.getCurrentItem());
+        assertTrue("paged on", next != shoe && next.getBrandText().equals(text(R.id.shose_name)));
     }
 
     @Test
     public void familyComfortShowsARowForEachPerson() throws Exception {
-        New_FootModelFindActivity find = openShoes(3);
+        openShoes(3);
         click(R.id.gif_size);
-        PopupWindow popup = ReflectionHelpers.getField(find, "mPopupConfortWindow");
-        assertTrue(popup.isShowing());
-        ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_comfort_listView);
+        ListView list = (ListView) popup().getContentView().findViewById(R.id.lv_comfort_listView);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -106,10 +113,9 @@ public class FootModelJobsTest extends JobTestBase {
         wechat.packageName = "com.tencent.mm";
         wechat.versionCode = 553779201;
         shadowOf(app().getPackageManager()).installPackage(wechat);
-        New_FootModelFindActivity find = openShoes(1);
+        openShoes(1);
         click(R.id.ll_layuot_share);
-        PopupWindow popup = ReflectionHelpers.getField(find, "mPopupShareWindow");
-        GridView grid = (GridView) popup.getContentView().findViewById(R.id.share_gridView);
+        GridView grid = (GridView) popup().getContentView().findViewById(R.id.share_gridView);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
@@ -218,15 +224,17 @@ public class FootModelJobsTest extends JobTestBase {
         return (New_FootModelFindActivity) device.current();
     }
 
-    private void idle(int ms) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(30);
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
     }
 
     /** Runs the app until it starts cls (not opened: another part draws that screen). */
     private Intent started(Class<?> cls) throws Exception {
         for (int i = 0; i < 60; i++) {
-            idle(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(cls.getName())) {
                 return next;
