@@ -146,7 +146,6 @@ public class AppHost {
     /** Lets the app settle, then prints the screen, a showing dialog and a new toast. */
     private void show() throws Exception {
         device.waitFor(() -> false, 50); // the app's own delays run up to a few seconds
-
         Activity act = device.current();
         if (act == null) {
             System.out.println("== the app has closed");
