@@ -2,11 +2,16 @@ package com.app.lib;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.XmlResourceParser;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.app.lib.core.ActivityStack;
+import com.app.lib.core.CommandEvent;
 import com.app.lib.core.Constant;
 import com.app.lib.utils.LogUtils;
 import com.app.lib.utils.Tools;
@@ -129,6 +134,13 @@ public class CustomizeApplication extends Application{
         NetworkInfo net = Tools.getActiveNetwork(this);
         // Sampled once at startup; later connectivity changes show up only through setNetWork.
         this.setNetWork(net != null);
+        // Each connectivity change goes to every screen as command 20001.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                activityStack.notifyCommandRecived(new CommandEvent(20001, null));
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         
 	    isDebug();
 	}

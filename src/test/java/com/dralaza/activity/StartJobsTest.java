@@ -1,6 +1,7 @@
 package com.dralaza.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -84,6 +89,21 @@ public class StartJobsTest extends JobTestBase {
         device.current().onBackPressed();
         click(R.id.btn_pos);
         assertEquals(null, device.current());
+    }
+
+    @Test
+    public void connectivityChangesReachTheScreens() throws Exception {
+        launchToMain();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        device.settle();
+        assertFalse(app().isNetWork());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        device.settle();
+        assertTrue(app().isNetWork());
     }
 
     @Test
