@@ -2,6 +2,10 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -36,7 +40,7 @@ import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
  * screens the app opens and prints what each one shows. Each argument is one step:
  * location:LAT,LNG (the device's last known position, before the app starts), click:ID, tap:TEXT
  * (the view showing TEXT, or its list row), type:ID=TEXT, marker:N (a map marker), back, resume
- * (to the background and back).
+ * (to the background and back); "-" reads further steps from standard input as they are typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -71,28 +75,39 @@ public class AppHost {
         device.launch();
         show();
         for (String step : System.getProperty("host.steps", "").split("\n")) {
-            Activity act = device.current();
-            if (step.isEmpty() || act == null || step.startsWith("location:")) {
-                continue;
+            if (step.equals("-")) { // then the steps typed on standard input, one a line
+                BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+                for (String line = in.readLine(); line != null && device.current() != null; line = in.readLine()) {
+                    step(line.trim());
+                }
+            } else {
+                step(step);
             }
-            System.out.println("> " + step);
-            if (step.equals("back")) {
-                act.onBackPressed();
-            } else if (step.equals("resume")) {
-                device.toBackgroundAndBack();
-            } else if (step.startsWith("click:")) {
-                find(act, step.substring(6)).performClick();
-            } else if (step.startsWith("marker:")) {
-                BaiduMap map = ((MapView) find(act, "bmapView")).getMap();
-                map.performMarkerClick((Marker) map.getOverlays().get(Integer.parseInt(step.substring(7))));
-            } else if (step.startsWith("tap:")) {
-                tap(act, step.substring(4));
-            } else if (step.startsWith("type:")) {
-                String[] kv = step.substring(5).split("=", 2);
-                ((EditText) find(act, kv[0])).setText(kv[1]);
-            }
-            show();
         }
+    }
+
+    private void step(String step) throws Exception {
+        Activity act = device.current();
+        if (step.isEmpty() || act == null || step.startsWith("location:")) {
+            return;
+        }
+        System.out.println("> " + step);
+        if (step.equals("back")) {
+            act.onBackPressed();
+        } else if (step.equals("resume")) {
+            device.toBackgroundAndBack();
+        } else if (step.startsWith("click:")) {
+            find(act, step.substring(6)).performClick();
+        } else if (step.startsWith("marker:")) {
+            BaiduMap map = ((MapView) find(act, "bmapView")).getMap();
+            map.performMarkerClick((Marker) map.getOverlays().get(Integer.parseInt(step.substring(7))));
+        } else if (step.startsWith("tap:")) {
+            tap(act, step.substring(4));
+        } else if (step.startsWith("type:")) {
+            String[] kv = step.substring(5).split("=", 2);
+            ((EditText) find(act, kv[0])).setText(kv[1]);
+        }
+        show();
     }
 
     /** Taps the view showing text (a row of a list or grid: as an item click), in the popup, dialog or screen. */
