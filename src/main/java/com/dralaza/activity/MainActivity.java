@@ -567,7 +567,7 @@ public class MainActivity extends BaseFragmentActivity {
 					new MyAjaxParams()
 							.inputValue("Version", String.valueOf(version))
 							.inputValue("UserId",
-									app.getUser_2() != null ? String.valueOf(app.getUser_2().getId()) : "")
+									app.getUser_2() != null ? app.getUser_2().getUserid() : "")
 							.inputValue("ScreenWidth", String.valueOf(app.getScolaW()))
 							.inputValue("ScreenHeight", String.valueOf(app.getScolaH()))
 							.inputValue("AppName", "efit"), new AjaxCallbackImpl<String>() {

@@ -117,7 +117,6 @@ public class FragmentPage1 extends BaseFragment {
 				isNetWork_true.setVisibility(View.GONE);
 				netWork_refresh.setVisibility(View.VISIBLE);
 			}
-			initView();
 		}
 		return rootView;
 	}
