@@ -32,6 +32,8 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 
+import kankan.wheel.widget.WheelView;
+
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 /**
@@ -39,8 +41,9 @@ import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
  * under Robolectric (against the backend that the manifest's url and Cons.Port name), follows the
  * screens the app opens and prints what each one shows. Each argument is one step:
  * location:LAT,LNG (the device's last known position, before the app starts), click:ID, tap:TEXT
- * (the view showing TEXT, or its list row), type:ID=TEXT, marker:N (a map marker), back, resume
- * (to the background and back); "-" reads further steps from standard input as they are typed.
+ * (the view showing TEXT, or its list row; tap:TEXT>ID the view ID in that row), type:ID=TEXT,
+ * wheel:N (the showing wheel's item), marker:N (a map marker), back, resume (to the background and
+ * back); "-" reads further steps from standard input as they are typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -101,6 +104,8 @@ public class AppHost {
         } else if (step.startsWith("marker:")) {
             BaiduMap map = ((MapView) find(act, "bmapView")).getMap();
             map.performMarkerClick((Marker) map.getOverlays().get(Integer.parseInt(step.substring(7))));
+        } else if (step.startsWith("wheel:")) {
+            ((WheelView) find(act, "id_province")).setCurrentItem(Integer.parseInt(step.substring(6)));
         } else if (step.startsWith("tap:")) {
             tap(act, step.substring(4));
         } else if (step.startsWith("type:")) {
@@ -110,8 +115,13 @@ public class AppHost {
         show();
     }
 
-    /** Taps the view showing text (a row of a list or grid: as an item click), in the popup, dialog or screen. */
+    /**
+     * Taps the view showing text (a row of a list or grid: as an item click), in the popup, dialog
+     * or screen; with TEXT>ID, the view ID in the same row or group.
+     */
     private void tap(Activity act, String text) {
+        String[] inRow = text.split(">", 2); // TEXT>ID: the view ID beside the one showing TEXT
+        text = inRow[0];
         PopupWindow pop = shadowOf(act.getApplication()).getLatestPopupWindow();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = pop != null && pop.isShowing() ? pop.getContentView()
@@ -120,6 +130,13 @@ public class AppHost {
         v = v != null ? v : withText(root, text, false);
         if (v == null) {
             throw new IllegalArgumentException("no view showing " + text);
+        }
+        for (View c = v; inRow.length > 1 && c.getParent() instanceof View; c = (View) c.getParent()) {
+            View beside = c.findViewById(act.getResources().getIdentifier(inRow[1], "id", act.getPackageName()));
+            if (beside != null) {
+                beside.performClick();
+                return;
+            }
         }
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
             if (c.getParent() instanceof AdapterView) {
