@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garveto.base.BaseApplication;
 import com.talrato.shoesmatching.R;
 
 /**
@@ -62,6 +63,11 @@ public class AppDownLoadUtil {
 				startDownload();
 			}
 		});
+		// A forced update (start-up flag forceUpdate) can't be put off.
+		if (((BaseApplication) BaseApplication.getInstance()).isForceUpdate()) {
+			mNextTime.setVisibility(View.GONE);
+			mDialog.setCancelable(false);
+		}
 		mDialog.show();
 	}
 

@@ -116,21 +116,42 @@ public class StartJobsTest extends JobTestBase {
 
     @Test
     public void initializeAskingForLoginOpensLoginFirst() throws Exception {
-        File data = File.createTempFile("backend", ".json", new File("stubs"));
-        String json = new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), "UTF-8");
-        Files.write(data.toPath(), json.replace("\"forceLogin\": false", "\"forceLogin\": true").getBytes("UTF-8"));
-        System.setProperty("backend.data", data.getPath());
-        BackendServer forcing = BackendServer.start(0);
-        app().getHttp().setPort(String.valueOf(forcing.getPort()));
-        try {
+        withStartFlag("forceLogin", () -> {
             device.launch();
             assertTrue(device.waitFor(() -> device.current() instanceof LoginActivity, 60));
             assertEquals(View.GONE, device.find(R.id.ib_title_back).getVisibility());
+        });
+    }
+
+    @Test
+    public void forcedUpdateCannotBePutOff() throws Exception {
+        withStartFlag("forceUpdate", () -> {
+            launchToMain();
+            device.toBackgroundAndBack();
+            assertTrue(device.waitFor(() -> device.find(R.id.next_time) != null, 50));
+            assertEquals(View.GONE, device.find(R.id.next_time).getVisibility());
+        });
+    }
+
+    /** Runs the app against a second server whose start-up flag is on. */
+    private void withStartFlag(String flag, Run run) throws Exception {
+        File data = File.createTempFile("backend", ".json", new File("stubs"));
+        String json = new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), "UTF-8");
+        Files.write(data.toPath(), json.replace("\"" + flag + "\": false", "\"" + flag + "\": true").getBytes("UTF-8"));
+        System.setProperty("backend.data", data.getPath());
+        BackendServer flagged = BackendServer.start(0);
+        app().getHttp().setPort(String.valueOf(flagged.getPort()));
+        try {
+            run.run();
         } finally {
-            forcing.stop();
+            flagged.stop();
             System.clearProperty("backend.data");
             data.delete();
         }
+    }
+
+    private interface Run {
+        void run() throws Exception;
     }
 
     private void assertPageLoaded(String path) throws Exception {
