@@ -62,7 +62,7 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
+            Thread.sleep(50);
             Intent next = shadowOf(app).getNextStartedActivity();
             IntentForResult started = next == null || current() == null ? null
                     : shadowOf(current()).getNextStartedActivityForResult();
