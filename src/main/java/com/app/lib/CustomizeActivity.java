@@ -61,13 +61,18 @@ public abstract class CustomizeActivity extends FinalActivity implements Command
     @Override
     protected void onResume() {
         super.onResume();
+        resumed(this, isMainActivity);
+    }
+
+    /** What onResume does for a screen of either base class. */
+    static void resumed(android.app.Activity act, boolean isMainActivity) {
         CustomizeApplication app = CustomizeApplication.getInstance();
-        app.getActivityStack().setCurrentListener(this);
+        app.getActivityStack().setCurrentListener((CommandListener) act);
         if (app.isReturnMain()) {
-            if (isMainActivity || app.getActivityStack().isFirst(this))
+            if (isMainActivity || app.getActivityStack().isFirst((CommandListener) act))
                 app.setReturnMain(false);
             else
-                finish();
+                act.finish();
         }
     }
 

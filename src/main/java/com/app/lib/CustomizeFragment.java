@@ -38,14 +38,7 @@ public abstract class CustomizeFragment extends FragmentActivity implements Comm
     @Override
     protected void onResume() {
         super.onResume();
-        CustomizeApplication app = CustomizeApplication.getInstance();
-        app.getActivityStack().setCurrentListener(this);
-        if (app.isReturnMain()) {
-            if (isMainActivity || app.getActivityStack().isFirst(this))
-                app.setReturnMain(false);
-            else
-                finish();
-        }
+        CustomizeActivity.resumed(this, isMainActivity);
     }
 
     @Override
