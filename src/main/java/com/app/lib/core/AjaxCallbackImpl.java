@@ -54,11 +54,7 @@ public class AjaxCallbackImpl<T> extends AjaxCallBack<T> {
 
     /** Gson 解析，解析失败返回 null */
     public <E> E getDate(String json, Class<E> cls) {
-        try {
-            return new Gson().fromJson(json, cls);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return getDate(json, (Type) cls);
     }
 
     /** Gson 解析 (TypeToken 类型)，解析失败返回 null */
