@@ -21,8 +21,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -40,8 +43,9 @@ import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
  * Stand-in for the Android device that hosts the app: starts the manifest's launcher activity
  * under Robolectric (against the backend that the manifest's url and Cons.Port name), follows the
  * screens the app opens and prints what each one shows. Each argument is one step:
- * location:LAT,LNG (the device's last known position, before the app starts), click:ID, tap:TEXT
- * (the view showing TEXT, or its list row; tap:TEXT>ID the view ID in that row), type:ID=TEXT,
+ * location:LAT,LNG (the device's last known position, before the app starts), click:ID (a touch,
+ * then a click), tap:TEXT (the view showing TEXT, an image by its printed URL, or its list row;
+ * tap:TEXT>ID the view ID in that row), type:ID=TEXT,
  * wheel:N (the showing wheel's item), marker:N (a map marker), back, resume (to the background and
  * back); "-" reads further steps from standard input as they are typed.
  */
@@ -100,7 +104,14 @@ public class AppHost {
         } else if (step.equals("resume")) {
             device.toBackgroundAndBack();
         } else if (step.startsWith("click:")) {
-            find(act, step.substring(6)).performClick();
+            // as a finger: down and up go to the touch listener first; a click only if it consumes neither
+            View v = find(act, step.substring(6));
+            View.OnTouchListener touch = shadowOf(v).getOnTouchListener();
+            long t = SystemClock.uptimeMillis();
+            if (touch == null || !(touch.onTouch(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0))
+                    | touch.onTouch(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0)))) {
+                v.performClick();
+            }
         } else if (step.startsWith("marker:")) {
             BaiduMap map = ((MapView) find(act, "bmapView")).getMap();
             map.performMarkerClick((Marker) map.getOverlays().get(Integer.parseInt(step.substring(7))));
@@ -152,9 +163,9 @@ public class AppHost {
         }
     }
 
-    /** The first visible view whose text is (or, not exact, holds) text. */
+    /** The first visible view whose text (as printed) is (or, not exact, holds) text. */
     private static View withText(View v, String text, boolean exact) {
-        String shown = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        String shown = shown(v);
         if (v.getVisibility() == View.VISIBLE && shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
             return v;
         }
@@ -202,16 +213,21 @@ public class AppHost {
         lastToast = toast;
     }
 
+    /** What a view shows: its text, an image's URL, a web view's last loaded URL. */
+    private static String shown(View v) {
+        if (v.getTag() instanceof BitmapDisplayConfig) {
+            BitmapDisplayConfig image = (BitmapDisplayConfig) v.getTag();
+            return image.getUrl() + (image.isLoadSuccess() ? " (shown)" : " (not loaded)");
+        }
+        return v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
     private void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-        if (v.getTag() instanceof BitmapDisplayConfig) {
-            BitmapDisplayConfig image = (BitmapDisplayConfig) v.getTag();
-            text = image.getUrl() + (image.isLoadSuccess() ? " (shown)" : " (not loaded)");
-        }
+        String text = shown(v);
         if (name != null || (text != null && text.length() > 0)) {
             System.out.println(indent + v.getClass().getSimpleName() + (name != null ? " #" + name : "")
                     + (text != null && text.length() > 0 ? " \"" + text + "\"" : ""));

@@ -1142,6 +1142,11 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 		}
 	}
 
+	/** The title's 更多 button: the share popup. */
+	public void onOverflowClick(View v) {
+		OnShow_share(v);
+	}
+
 	/**
 	 * @Return:void
 	 * @Parameters:@param v

@@ -323,8 +323,7 @@ public class PersonalCenterFragment extends BaseFragment {
             dialog1.setPositiveButton("确定", com.app.lib.R.color.black, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Without a network the logout is refused, nothing local is cleared, and the
-                    // dialog stays open.
+                    // Without a network the logout is refused and nothing local is cleared.
                     if (!isNetWork()) {
                         ToastUtil.centreToast(mCrrutAct, "网络不给力");
                         return;

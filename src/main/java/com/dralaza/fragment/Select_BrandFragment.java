@@ -383,6 +383,7 @@ public class Select_BrandFragment extends BaseFragment
                     if(shops != null){
                         selectBrandAdapter = new SelectBrandAdapter();
                         lv_shopList.setAdapter(selectBrandAdapter);
+                        shopesNull(shops);
                     }
                 }catch (Exception e){}
             }

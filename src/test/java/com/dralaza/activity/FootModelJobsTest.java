@@ -144,6 +144,9 @@ public class FootModelJobsTest extends JobTestBase {
         Shose shoe = app().getShoses().get(find.viewPager.getCurrentItem());
         click(R.id.ll_layuot_share);
         assertEquals("您还未安装微博、微信和qq，无法分享", toast());
+        ShadowToast.reset();
+        click(R.id.btn_title_next);
+        assertEquals("更多: share too", "您还未安装微博、微信和qq，无法分享", toast());
         click(R.id.ll_layuot_collet);
         shoe.setIsCollect(false);
         click(R.id.ll_layuot_collet);

@@ -43,9 +43,13 @@ public class ShopJobsTest extends JobTestBase {
 
     @Before
     public void nearShanghai() {
+        locate(31.2385, 121.50);
+    }
+
+    private void locate(double latitude, double longitude) {
         Location l = new Location(LocationManager.NETWORK_PROVIDER);
-        l.setLatitude(31.2385);
-        l.setLongitude(121.50);
+        l.setLatitude(latitude);
+        l.setLongitude(longitude);
         l.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
@@ -167,6 +171,14 @@ public class ShopJobsTest extends JobTestBase {
                 .putExtra("JsonmShopShoses", "[]"));
         assertEquals("暂时没有哦", text(R.id.errorText));
         assertEquals(View.GONE, device.find(R.id.netWork_refresh).getVisibility());
+    }
+
+    @Test
+    public void noShopNearbySaysSo() throws Exception {
+        locate(45.0, 90.0);
+        Select_BrandFragment tab = newArrivalTab();
+        assertEquals(View.VISIBLE, tab.isNetWork_false.getVisibility());
+        assertEquals("暂时没有哦!", text(R.id.errorText));
     }
 
     private Select_BrandFragment newArrivalTab() throws Exception {

@@ -1,6 +1,7 @@
 package com.garveto.shoesmatching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -152,6 +154,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("共有4名成员", text(R.id.tv_member_count));
         click(R.id.layout_user_logout);
         click(R.id.btn_pos);
+        assertFalse("confirm closed", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, app().getUser_2());
         assertEquals(View.VISIBLE, device.find(R.id.ll_user_not_login_head_layout).getVisibility());
     }
@@ -173,6 +176,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("请先登录，才可以查看您的收藏", text(R.id.txt_msg));
         click(R.id.btn_pos);
         assertTrue(device.current() instanceof LoginActivity);
+        assertFalse("prompt closed", ShadowDialog.getLatestDialog().isShowing());
         device.open(new Intent(app(), UserSettingActivity.class));
         assertNotNull(withText(device.current().getWindow().getDecorView(), "用户设置"));
     }

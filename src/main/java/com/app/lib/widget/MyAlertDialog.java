@@ -13,8 +13,8 @@ import com.app.lib.R;
 import com.app.lib.utils.RelayoutTool;
 
 /**
- * 提示对话框: builder first, then the setters in any order, then show. The buttons do not close
- * the dialog; their listeners call dismiss.
+ * 提示对话框: builder first, then the setters in any order, then show. A button runs its listener,
+ * then closes the dialog.
  */
 public class MyAlertDialog {
 
@@ -82,12 +82,18 @@ public class MyAlertDialog {
         return setButton(btn_pos, text, colorRes, listener);
     }
 
-    private MyAlertDialog setButton(Button btn, String text, int colorRes, View.OnClickListener listener) {
+    private MyAlertDialog setButton(Button btn, String text, int colorRes, final View.OnClickListener listener) {
         btn.setVisibility(View.VISIBLE);
         btn.setText(text);
         if (colorRes != 0)
             btn.setTextColor(context.getResources().getColor(colorRes));
-        btn.setOnClickListener(listener);
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+                dialog.dismiss();
+            }
+        });
         img_line.setVisibility(btn_neg.getVisibility() == View.VISIBLE
                 && btn_pos.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         return this;
