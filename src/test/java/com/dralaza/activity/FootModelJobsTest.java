@@ -144,9 +144,6 @@ public class FootModelJobsTest extends JobTestBase {
         Shose shoe = app().getShoses().get(find.viewPager.getCurrentItem());
         click(R.id.ll_layuot_share);
         assertEquals("您还未安装微博、微信和qq，无法分享", toast());
-        ShadowToast.reset();
-        click(R.id.btn_title_next);
-        assertEquals("更多: share too", "您还未安装微博、微信和qq，无法分享", toast());
         click(R.id.ll_layuot_collet);
         shoe.setIsCollect(false);
         click(R.id.ll_layuot_collet);
@@ -157,6 +154,9 @@ public class FootModelJobsTest extends JobTestBase {
         ShadowToast.reset();
         click(R.id.ll_layuot_share);
         assertEquals("网络不给力", toast());
+        ShadowToast.reset();
+        click(R.id.btn_title_next);
+        assertEquals("更多: the share check too", "网络不给力", toast());
         ShadowToast.reset();
         click(R.id.ll_layuot_collet);
         assertEquals("网络不给力", toast());
