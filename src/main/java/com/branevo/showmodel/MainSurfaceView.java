@@ -134,7 +134,7 @@ public class MainSurfaceView extends GLSurfaceView {
 		return mThis;
 	}
 	
-	public void resetView() {
+	public synchronized void resetView() {
     	currScale = 1.0f;
     	curTranslateX = 0;
     	curTranslateY = 0;
@@ -180,12 +180,15 @@ public class MainSurfaceView extends GLSurfaceView {
 		            	float viewMatrix[] = new float[16];
 		            	// curRotate only ever receives rotations and identity, so its inverse
 		            	// carries no translation and the w of 1 has no effect.
-		            	Matrix.invertM(viewMatrix, 0, curRotate, 0);
-		            	float[] globleViewVec = new float[4];
-		            	Matrix.multiplyMV(globleViewVec, 0, viewMatrix, 0, rotateVector, 0);		            	
-		            	// Rotation is three times the reported angle, in the opposite sense.
-		            	float rAngle = (float) teeEventResult.mRotateAngle * -3.0f;		            	
-		            	Matrix.rotateM(curRotate, 0, rAngle, globleViewVec[0], globleViewVec[1], globleViewVec[2]);
+		            	// onDrawFrame turns and reads curRotate on the GL thread under the same lock.
+		            	synchronized(this) {
+		            		Matrix.invertM(viewMatrix, 0, curRotate, 0);
+		            		float[] globleViewVec = new float[4];
+		            		Matrix.multiplyMV(globleViewVec, 0, viewMatrix, 0, rotateVector, 0);		            	
+		            		// Rotation is three times the reported angle, in the opposite sense.
+		            		float rAngle = (float) teeEventResult.mRotateAngle * -3.0f;		            	
+		            		Matrix.rotateM(curRotate, 0, rAngle, globleViewVec[0], globleViewVec[1], globleViewVec[2]);
+		            	}
 		            	break;
 		         case 5:
 		            	isRotate = false;
@@ -201,7 +204,7 @@ public class MainSurfaceView extends GLSurfaceView {
 		return true;
 	 }
 	 
-    private void singleMove(float moveX, float moveY) {
+    private synchronized void singleMove(float moveX, float moveY) {
 		// The angle is 0.3 degrees per pixel of drag. A drag of (30, 40) has length 50 and turns
 		// 15 degrees.
 		float rotateAngle = (float) (TOUCH_SCALE_FACTOR* Math.sqrt(moveX*moveX + moveY*moveY));
@@ -303,8 +306,9 @@ public class MainSurfaceView extends GLSurfaceView {
 		    };   
 	        mVecticesCenter = newVecticesCenter;
 	        // Only the first frame's center is kept here. calcMatrix places the camera by it and
-	        // measures each later frame's depth offset from it.
-	        if(mFirstVecticesCenter == null) {
+	        // measures each later frame's depth offset from it. An empty frame's center is NaN, so
+	        // the next frame's center takes its place.
+	        if(mFirstVecticesCenter == null || Float.isNaN(mFirstVecticesCenter[0])) {
 	        	float[] newFirstVecticesCenter ={
 	        		mVecticesCenter[0],
 	        		mVecticesCenter[1],
@@ -417,6 +421,7 @@ public class MainSurfaceView extends GLSurfaceView {
 			
 			return b;
 		} catch (Exception e) {
+			Log.e(TAG, "[loadMyCacheFile] " + fname, e);
 		}  
 		return null;
 	}
@@ -438,6 +443,7 @@ public class MainSurfaceView extends GLSurfaceView {
 				fin.close();
 				return loadMyFileEx(filebuf);	
 			} catch (Exception e) {
+				Log.e(TAG, "[loadLocalFileEx] " + modelId, e);
 			}  				
 		return null;
 	}
@@ -474,6 +480,7 @@ public class MainSurfaceView extends GLSurfaceView {
 				return zipmodelBuf;
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "[loadMyFileEx]", e);
 			return null;
 		}  	
 		return unzipmodelBuf;
@@ -583,10 +590,9 @@ public class MainSurfaceView extends GLSurfaceView {
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) 
 		{
-			// The shader program is built only while mProgram is still 0.
-			if(mProgram == 0) {
-				initShader();
-			}
+			// Called again with each new EGL context, which holds none of the old program, so the
+			// shader program is built every time.
+			initShader();
 	       		
 			GLES20.glEnable(GLES20.GL_DEPTH_TEST);
     	   	

@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -174,6 +175,35 @@ public class FootModelJobsTest extends JobTestBase {
         app().setShoses(new ArrayList<Shose>());
         device.open(new Intent(app(), New_FootModelFindActivity.class).putExtra(Cons.From_Acitvity, 1));
         assertEquals("nothing to show or share", "暂时没有哦", text(R.id.isNetWork_false_msg));
+    }
+
+    @Test
+    public void aDragWaitsForTheFrameBeingDrawn() throws Exception {
+        MainSurfaceView model = openFootTab(true).foot_mode_view;
+        assertTrue("model parsed", device.waitFor(() -> (int) ReflectionHelpers.getField(model, "mDrawPointCount") > 0, 50));
+        float[] rotate = (float[]) ReflectionHelpers.getField(model, "curRotate");
+        CountDownLatch drawing = new CountDownLatch(1);
+        float[] turnedMidFrame = {Float.NaN};
+        // As onDrawFrame on the GL thread: it holds the view's lock while it turns and reads curRotate.
+        Thread frame = new Thread(() -> {
+            synchronized (model) {
+                float before = rotate[0];
+                drawing.countDown();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                }
+                turnedMidFrame[0] = rotate[0] - before;
+            }
+        });
+        frame.start();
+        drawing.await();
+        long t = SystemClock.uptimeMillis();
+        model.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        model.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160, 100, 0));
+        frame.join();
+        assertEquals("not turned mid-frame", 0f, turnedMidFrame[0], 0f);
+        assertTrue("turned after the frame", rotate[0] < 0.99f);
     }
 
     // ---- helpers ----
