@@ -151,4 +151,11 @@ public class CustomizeHttpTest {
         StringBuilder url = http.getUrl(false, cmd.GetFoot, p).append(p.getParamString());
         assertNotNull(CustomizeApplication.getInstance().getfBitmap().getDateFromDiskCache(url.toString()));
     }
+
+    @Test
+    public void valueModeJoinsTheLaterQueryPairsWithAmpersands() throws Exception {
+        http.sendHttp(cmd.GetFoot, new MyAjaxParams().inputValue("id", "f1").inputValue("flag", "0")
+                .inputValue("side", "left"), null);
+        assertEquals("GET /api/GetFootDat/f1?flag=0&side=left [] null", next());
+    }
 }

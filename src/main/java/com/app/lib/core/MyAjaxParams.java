@@ -129,11 +129,12 @@ public class MyAjaxParams extends AjaxParams {
                 sb.append(URLEncoder.encode(entry.getValue(),"UTF-8"));
             }
         }else{
-            // Otherwise the first key's value is the path segment and the next is a query pair:
-            // keys [id, page] give "/7?page=2".
+            // Otherwise the first key's value is the path segment and the rest are query pairs:
+            // keys [id, page, size] give "/7?page=2&size=10".
             for(int i=0;i<keys.size();i++){
                 if(i==0)sb.append("/");
                 else if(i==1)sb.append("?");
+                else sb.append("&");
                 if(i==0)
                     sb.append(URLEncoder.encode(urlParams.get(keys.get(i)),"UTF-8"));
                 else
