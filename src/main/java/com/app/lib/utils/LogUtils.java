@@ -116,7 +116,7 @@ public class LogUtils {
 		}
 	}
 	/** 追加写入当天 日期-LogCat 目录下的 LogCat 文件 */
-	public static void fileUils(String msg) {
+	public static synchronized void fileUils(String msg) {
 		Date curDate = new Date(System.currentTimeMillis());
 		// One directory per day, named with formatter1 plus "-LogCat", so a new day starts a new
 		// file.
@@ -137,8 +137,9 @@ public class LogUtils {
 				e.printStackTrace();
 			}
 		}
+		FileOutputStream f = null;
 		try {
-			FileOutputStream f = new FileOutputStream(file, true);
+			f = new FileOutputStream(file, true);
 			OutputStreamWriter w = new OutputStreamWriter(f, "utf-8");
 			BufferedWriter bw = new BufferedWriter(w);
 			bw.write(msg + "\n");
@@ -149,6 +150,14 @@ public class LogUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// A failed write skips the closes above; the file is closed here either way.
+			if (f != null) {
+				try {
+					f.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	/** 拼接各参数，以 ",   " 间隔 */
@@ -170,7 +179,7 @@ public class LogUtils {
 		return sb.toString();
 	}
 	/** 带 [时间] 前缀，参数以空格间隔，以 ";" 结尾 */
-	public static String getFormatMsgLog(Object[] objs) {
+	public static synchronized String getFormatMsgLog(Object[] objs) {
 		Date curDate = new Date(System.currentTimeMillis());
 		String date = formatter.format(curDate);
 		if (objs == null || objs.length == 0) {
@@ -195,7 +204,7 @@ public class LogUtils {
 		return sb.toString();
 	}
 	/** 带 [时间] 前缀，以 ";" 结尾 */
-	public static String getFormatMsgLog(String objs) {
+	public static synchronized String getFormatMsgLog(String objs) {
 		Date curDate = new Date(System.currentTimeMillis());
 		String date = formatter.format(curDate);
 		if (objs == null || objs.length() == 0) {
@@ -206,7 +215,7 @@ public class LogUtils {
 	}
 	
 	//lastDay 天前的日志目录
-	public static String dirPath(int lastDay){
+	public static synchronized String dirPath(int lastDay){
 		// The 24L makes the product a long; in int, lastDay * 86400000 overflows past 24 days,
 		// since the int limit is about 24.8 days of milliseconds.
 		Date curDate = new Date(System.currentTimeMillis()-lastDay*24L*1000*60*60);
@@ -254,9 +263,11 @@ public class LogUtils {
 			filelist=null;
 		}else{
 		for (int i = 0; i < files.length; i++) {
-			if (files[i].isDirectory())
-				refreshFileList(files[i].getAbsolutePath());
-			else {
+			if (files[i].isDirectory()) {
+				ArrayList<File> sub = refreshFileList(files[i].getAbsolutePath());
+				if (sub != null)
+					filelist.addAll(sub);
+			} else {
 				String str = files[i].getName().toLowerCase();
 				if (str.endsWith("zip")) {
 					filelist.add(files[i]);
