@@ -216,8 +216,8 @@ public class CustomizeApplication extends Application{
     }
 
     public void exit(){
-        // Sets the flag before handing the shutdown to the activity stack.
-        isNotExit = true;
+        // Clears the flag before handing the shutdown to the activity stack.
+        isNotExit = false;
         activityStack.exitApp(1);
     }
     

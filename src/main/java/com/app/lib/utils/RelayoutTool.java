@@ -180,9 +180,9 @@ public class RelayoutTool {
 	 * 四舍五入强转方法 主要正对那些0.5f变成0的问题
 	 */
 	public static int convertFloatToInt(float sourceNum) {
-		// Adding 0.5 before the truncating cast rounds: 2.5 gives 3, 2.4 gives 2.
+		// Adding 0.5 and then flooring rounds: 2.5 gives 3, 2.4 gives 2, -2.4 gives -2, -2.6 gives -3.
 		sourceNum = sourceNum + 0.5f;
-		return (int) sourceNum;
+		return (int) Math.floor(sourceNum);
 	}
 
 }
