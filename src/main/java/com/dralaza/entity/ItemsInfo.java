@@ -24,7 +24,7 @@ public class ItemsInfo implements Parcelable,Serializable{
 	
 	private int ItemIndex; //底部tabbar项目的编号
 	/**
-	 * Starts as true on every new instance, including those built by createFromParcel.
+	 * Starts as true on every new instance; createFromParcel then sets the value that was written.
 	 */
 	private boolean isShowNew = true;//是否显示新
 	public boolean isShowNew() {
@@ -215,10 +215,10 @@ public class ItemsInfo implements Parcelable,Serializable{
 
 		@Override
 		public ItemsInfo createFromParcel(Parcel source) {
-			// Fields not read below keep their initial values: isShowNew true, isMiddle false,
-			// ItemImgNormalName null.
 			ItemsInfo model = new ItemsInfo();
 			model.ItemIndex = source.readInt();
+			model.isShowNew = source.readInt() != 0;
+			model.ItemImgNormalName = source.readString();
 			model.ItemImgNormalBase64Data = source.readString();
 			model.ItemImgPressName = source.readString();
 			model.ItemImgPressBase64Data = source.readString();
@@ -227,6 +227,7 @@ public class ItemsInfo implements Parcelable,Serializable{
 			model.ItemText = source.readString();
 			model.ItemActionType = source.readString();
 			model.ItemActionPara = source.readString();
+			model.isMiddle = source.readInt() != 0;
 			return model;
 		}
 
@@ -236,6 +237,8 @@ public class ItemsInfo implements Parcelable,Serializable{
 		// This order is the wire format and must stay in step with createFromParcel. writeString
 		// accepts null, and the matching readString returns null.
 		dest.writeInt(ItemIndex);
+		dest.writeInt(isShowNew ? 1 : 0);
+		dest.writeString(ItemImgNormalName);
 		dest.writeString(ItemImgNormalBase64Data);
 		dest.writeString(ItemImgPressName);
 		dest.writeString(ItemImgPressBase64Data);
@@ -244,6 +247,7 @@ public class ItemsInfo implements Parcelable,Serializable{
 		dest.writeString(ItemText);
 		dest.writeString(ItemActionType);
 		dest.writeString(ItemActionPara);
+		dest.writeInt(isMiddle ? 1 : 0);
 	
 	}
 	

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.app.lib.view.ImageEx;
+import com.dralaza.entity.ItemsInfo;
 import com.garveto.shoesmatching.LoginActivity;
 import com.garveto.view.ImageCycleView;
 import com.talrato.shoesmatching.R;
@@ -131,6 +133,20 @@ public class StartJobsTest extends JobTestBase {
             assertTrue(device.waitFor(() -> device.find(R.id.next_time) != null, 50));
             assertEquals(View.GONE, device.find(R.id.next_time).getVisibility());
         });
+    }
+
+    @Test
+    public void tabItemKeepsItsImageNameMiddleAndBadgeThroughAParcel() throws Exception {
+        MainActivity main = launchToMain();
+        ItemsInfo foot = (ItemsInfo) ((View) find(main.findViewById(R.id.frameLayout2), "脚型").getParent()).getTag();
+        Parcel parcel = Parcel.obtain();
+        foot.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ItemsInfo copy = ItemsInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(foot.getItemImgNormalName(), copy.getItemImgNormalName());
+        assertTrue(copy.isMiddle());
+        assertFalse(copy.isShowNew());
     }
 
     /** Runs the app against a second server whose start-up flag is on. */
