@@ -143,7 +143,7 @@ public class Select_BrandFragment extends BaseFragment
             select_Indext = position ;
             // The user's own family, or no family at all, sends GET_MYSHOSE with no family id. Any
             // other family sends GET_SHOSE, which adds that family's guid.
-            if((families != null && families.size() > 0 && families.get(selectFoot).isOwn())||!isFoot()){
+            if((families == null || families.size() == 0 || families.get(selectFoot).isOwn())||!isFoot()){
                 Select_BrandFragment.this.handler.sendMessage(
                         Select_BrandFragment.this.handler.obtainMessage(GET_MYSHOSE, shops.get(position)
                                 .getGuid()));
@@ -164,6 +164,7 @@ public class Select_BrandFragment extends BaseFragment
             handler.sendMessage(handler.obtainMessage(GET_SHOP_LBS));
         }
         else {
+            families.clear();
             //显示列表
             if(getApp().getFamilies() != null && getApp().getFamilies().size() > 0)
             {
@@ -180,11 +181,12 @@ public class Select_BrandFragment extends BaseFragment
                 // When the first kept family is the user's own, its shops are copied from the
                 // application's cached list. Later shops.clear() calls therefore leave the cache
                 // intact.
-                if(families.get(0).getFamilyGuid() != null && !families.get(0).getFamilyGuid().equals("")&&families.get(0).isOwn())
+                if(families.size() > 0 && families.get(0).getFamilyGuid() != null && !families.get(0).getFamilyGuid().equals("")&&families.get(0).isOwn())
                 {
                     tv_title_text.setText(families.get(0).getMemeberTitle());
                     selectFoot = 0;
                     ArrayList<Shop> shops2 = getApp().getShops() ;
+                    shops.clear();
                     for(int j = 0 ; j< shops2.size() ;j++){
                         shops.add(shops2.get(j));
                     }
@@ -362,6 +364,9 @@ public class Select_BrandFragment extends BaseFragment
                     // Posted through the handler, so the request starts from message dispatch
                     // rather than inside the location callback.
                     handler.sendMessage( handler.obtainMessage(GET_SHOPLIST));
+                }else {
+                    AjaxCallbackImpl.closeDilog(true, false);
+                    ToastUtil.defaultToast(mCrrutAct, "暂时无法获取最近店信息");
                 }
             }
         });
@@ -379,13 +384,16 @@ public class Select_BrandFragment extends BaseFragment
                 try {
                     // shops is reassigned here, and a fresh adapter is set. A null parse result
                     // leaves the previous list and adapter in place.
-                    shops = (ArrayList<Shop>) getDate(t, new TypeToken<ArrayList<Shop>>() {}.getType());
-                    if(shops != null){
+                    ArrayList<Shop> list = (ArrayList<Shop>) getDate(t, new TypeToken<ArrayList<Shop>>() {}.getType());
+                    if(list != null){
+                        shops = list;
                         selectBrandAdapter = new SelectBrandAdapter();
                         lv_shopList.setAdapter(selectBrandAdapter);
                         shopesNull(shops);
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    ToastUtil.defaultToast(mCrrutAct, "暂时无法获取最近店信息");
+                }
             }
 
             @Override

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,9 +34,12 @@ import com.dralaza.activity.MainActivity;
 import com.dralaza.activity.New_FootModelFindActivity;
 import com.dralaza.activity.New_Select_BrandActivity;
 import com.dralaza.activity.New_ShoseClassifyActivityEx;
+import com.dralaza.entity.Family;
 import com.garveto.core.Cons;
 import com.garveto.shoesmatching.LBSActivity;
 import com.talrato.shoesmatching.R;
+
+import com.sun.net.httpserver.HttpServer;
 
 import jobs.JobTestBase;
 
@@ -179,6 +185,42 @@ public class ShopJobsTest extends JobTestBase {
         Select_BrandFragment tab = newArrivalTab();
         assertEquals(View.VISIBLE, tab.isNetWork_false.getVisibility());
         assertEquals("暂时没有哦!", text(R.id.errorText));
+    }
+
+    @Test
+    public void scannedUserWhoseFamiliesListNoShopGetsNearbyShops() throws Exception {
+        MainActivity main = launchToMain();
+        logIn();
+        assertTrue(device.waitFor(() -> app().isFood(), 100));
+        Family me = new Family();
+        me.setOwn(true);
+        app().setFamilies(new ArrayList<>(List.of(me)));
+        assertEquals(0, newArrivalTab().lv_shopList.getAdapter().getCount());
+
+        app().setFamilies(new ArrayList<>());
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        down.createContext("/", ex -> {
+            byte[] page = "<html>系统维护中</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        down.start();
+        ((View) find(main.findViewById(R.id.frameLayout2), "首页").getParent()).performClick();
+        app().getHttp().setPort(String.valueOf(down.getAddress().getPort()));
+        try {
+            assertEquals(0, newArrivalTab().lv_shopList.getAdapter().getCount());
+        } finally {
+            app().getHttp().setPort(String.valueOf(server.getPort()));
+            down.stop(0);
+        }
+
+        ((View) find(main.findViewById(R.id.frameLayout2), "首页").getParent()).performClick();
+        Select_BrandFragment tab = newArrivalTab();
+        assertEquals("新品", text(R.id.txt_title_text));
+        tap(tab.lv_shopList, 1);
+        assertTrue(device.current() instanceof New_ShoseClassifyActivityEx);
+        assertEquals(NANJING, text(R.id.txt_title_text));
     }
 
     private Select_BrandFragment newArrivalTab() throws Exception {
