@@ -54,8 +54,8 @@ public class FragmentPage1 extends BaseFragment {
 	}
 	
 	/**
-	 * The stored id is the text between the first and second '='. For example,
-	 * "ASP.NET_SessionId=abc" gives "abc", which is compared with the app's session id.
+	 * The stored id is the text after "ASP.NET_SessionId=" up to the next ';'. For example,
+	 * "a=1; ASP.NET_SessionId=abc" gives "abc", which is compared with the app's session id.
 	 */
 	public void setCSessionId(String strUrl) {
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -66,11 +66,11 @@ public class FragmentPage1 extends BaseFragment {
 		}
 		cookieManager.setAcceptCookie(true);
 		String cookieStr = cookieManager.getCookie(strUrl);
-		// The cookie is only rewritten when a cookie exists, the app has a session id, and the two
-		// ids differ.
+		// The cookie is only rewritten when a cookie exists, the app has a session id, and the
+		// stored id is missing or differs.
 		if(cookieStr != null && !cookieStr.equals("") && getApp().getSessionId() != null){
-			String [] strArray = cookieStr.split("=");
-			 if(!getApp().getSessionId().equals(strArray[1])){
+			String [] strArray = cookieStr.split("ASP\\.NET_SessionId=");
+			 if(strArray.length < 2 || !getApp().getSessionId().equals(strArray[1].split(";")[0])){
 				 cookieManager.setCookie(".webapp.example", "ASP.NET_SessionId=" + getApp().getSessionId());
 			 }
 		}
@@ -247,6 +247,7 @@ public class FragmentPage1 extends BaseFragment {
                  URL url = new URL(params[0]);
                  HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                  responseCode = connection.getResponseCode();
+                 connection.disconnect();
 
               } catch (Exception e) {
                  Log.e("webview", "Loading webView error:" + e.getMessage());
