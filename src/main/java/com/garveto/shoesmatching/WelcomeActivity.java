@@ -73,8 +73,8 @@ public class WelcomeActivity extends BaseAcvtivity{
 	private boolean isForceUpdate;
 	
 	/**
-	 * Only code == 0 or a network failure leads on. Any other code, or a JSONException, starts no
-	 * timer and this screen stays open.
+	 * Code == 0 leads on with the server's flags. Any other code, a JSONException or a network
+	 * failure leads on as a failure, with the flags unchanged.
 	 */
 	private void getInitialize(){
 		AjaxCallbackImpl.showDilog(this);
@@ -117,9 +117,12 @@ public class WelcomeActivity extends BaseAcvtivity{
 								}
 							}
 						}.start();
+					}else{
+						onFailure(null, code, null);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(e, 0, null);
 				}
 			}
 			@Override

@@ -133,11 +133,21 @@ public class StartJobsTest extends JobTestBase {
         });
     }
 
+    @Test
+    public void initializeWithoutAFlagStillReachesTheMainScreen() throws Exception {
+        withStartFlag("forceLogin", "null", () -> launchToMain());
+    }
+
     /** Runs the app against a second server whose start-up flag is on. */
     private void withStartFlag(String flag, Run run) throws Exception {
+        withStartFlag(flag, "true", run);
+    }
+
+    /** Runs the app against a second server whose start-up flag has the given value. */
+    private void withStartFlag(String flag, String value, Run run) throws Exception {
         File data = File.createTempFile("backend", ".json", new File("stubs"));
         String json = new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), "UTF-8");
-        Files.write(data.toPath(), json.replace("\"" + flag + "\": false", "\"" + flag + "\": true").getBytes("UTF-8"));
+        Files.write(data.toPath(), json.replace("\"" + flag + "\": false", "\"" + flag + "\": " + value).getBytes("UTF-8"));
         System.setProperty("backend.data", data.getPath());
         BackendServer flagged = BackendServer.start(0);
         app().getHttp().setPort(String.valueOf(flagged.getPort()));
