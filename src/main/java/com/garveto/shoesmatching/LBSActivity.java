@@ -318,7 +318,7 @@ public class LBSActivity extends BaseAcvtivity {
 					// Markers titled "veId" come from initOverlay and have no entry in mShoses;
 					// every other marker's z-index is its position in mShoses, so the lookup below
 					// depends on getMarkerDate setting zIndex(i).
-					if (!marker.getTitle().equals("veId")) {
+					if (!"veId".equals(marker.getTitle())) {
 						title.setText(mShoses.get(marker.getZIndex())
 								.getTitle());
 						initPop(marker.getPosition(), marker.getTitle());
