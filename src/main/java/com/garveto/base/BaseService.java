@@ -40,11 +40,13 @@ public class BaseService extends  Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isRun = false;
 	}
 	
 	@Override
 	public boolean onUnbind(Intent intent) {
-		// Clears isBind only. isRun stays true, so a running watch thread keeps looping.
+		// Clears isBind only. isRun stays true, so a running watch thread keeps looping until
+		// onDestroy.
 		isBind = false;
 		return super.onUnbind(intent);
 	}

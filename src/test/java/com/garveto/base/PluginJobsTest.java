@@ -12,6 +12,8 @@ import org.apkplug.Bundle.ApkplugOSGIService;
 import org.apkplug.Bundle.OSGIServiceAgent;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.launch.Framework;
 
@@ -96,5 +98,18 @@ public class PluginJobsTest extends JobTestBase {
         emptyLogin();
         assertEquals("手机号不能为空", toast());
         assertFalse(BundleContextFactory.getInstance().showToast(1, "x"));
+    }
+
+    @Test
+    public void watchThreadEndsWithTheService() throws Exception {
+        ServiceController<BaseService> service = Robolectric.buildService(BaseService.class).create();
+        ((BaseService.ServiceBind) service.get().onBind(new Intent())).startThead();
+        service.get().onWatchKiteStatus();
+        Field f = BaseService.class.getDeclaredField("wactchKiteThred");
+        f.setAccessible(true);
+        Thread watch = (Thread) f.get(service.get());
+        service.unbind().destroy();
+        watch.join(2000);
+        assertFalse(watch.isAlive());
     }
 }
