@@ -192,7 +192,8 @@ public class FamilyMemberInfoModifyActivity extends BaseAcvtivity{
 			if(TextUtils.isEmpty(et_user_name_modify.getText())){
 				ToastUtil.centreToast(this,"名称不能为空");
 				return;
-			}else if(isContainSame(et_user_name_modify.getText().toString().trim())){
+			}else if(!et_user_name_modify.getText().toString().trim().equals(entity.getMemeberTitle())
+					&&isContainSame(et_user_name_modify.getText().toString().trim())){
 				ToastUtil.centreToast(this,"该名称已存在");
 				return;
 			}
