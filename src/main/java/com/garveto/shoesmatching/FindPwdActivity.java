@@ -51,6 +51,13 @@ public class FindPwdActivity extends BaseAcvtivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mc!=null)
+			mc.cancel();
+	}
+	
 	
 	@Override
 	public void recivedCommand(CommandEvent command) {
@@ -174,7 +181,7 @@ public class FindPwdActivity extends BaseAcvtivity {
 		final String password2 =edit_password_agin.getText().toString();
 		getHttp().sendHttp(Constant.NetArg.post, new StringBuilder().append(getCmd().GetUserStamp)
 				.append("?").append("userName").append("=")
-				.append(edit_login_name.getText().toString()).toString(), new AjaxCallbackImpl<String>() {
+				.append(username).toString(), new AjaxCallbackImpl<String>() {
 					@Override
 					public void onSuccess(String t) {
 						try {

@@ -142,6 +142,13 @@ public class RegistActivity extends BaseAcvtivity {
 		mUser = new User();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mc != null)
+			mc.cancel();
+	}
+
 	public void onGetCode(View v) {
 		Tools.hideSoftInput(this);
 		username = regist_phone_et.getText().toString();
