@@ -154,6 +154,7 @@ public class LoginActivity extends BaseAcvtivity {
 						startActivity(MainActivity.class);
 					finish();
 				} catch (JSONException e) {
+					sendCommMessage("获取用户信息失败");
 				}
 			}
 

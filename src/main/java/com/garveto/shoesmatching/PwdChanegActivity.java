@@ -107,9 +107,13 @@ public class PwdChanegActivity extends BaseAcvtivity {
 									return	;
 								}
 									pwdChange(md5Encodepwd,p);
+							} else {
+								AjaxCallbackImpl.closeDilog(true,false);
+								handler.sendMessage(handler.obtainMessage(10001, msg));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AjaxCallbackImpl.closeDilog(true,false);
 						}
 					}
 
