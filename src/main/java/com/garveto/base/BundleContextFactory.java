@@ -104,6 +104,7 @@ public class BundleContextFactory implements BundleInstance {
 		try {
 			agentcthis.getService().ApkplugOSGIService(mcontext,"showToast",type,msg);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// Returns true whenever a context exists, even when the remote call threw.
 		return true;
@@ -127,6 +128,7 @@ public class BundleContextFactory implements BundleInstance {
 		try {
 			agentcthis.getService().ApkplugOSGIService(mcontext,"searchFile",1,"");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	public void  checkNewVersion(VersionOld v){
@@ -135,10 +137,11 @@ public class BundleContextFactory implements BundleInstance {
 				mcontext, ApkplugOSGIService.class,
 				"(serviceName=EiftServices)", OSGIServiceAgent.real_time);
 		try {
-			// A null v throws inside the try, so the call silently does nothing. Number goes
+			// A null v throws inside the try, so the call only prints the error. Number goes
 			// before url.
 			agentcthis.getService().ApkplugOSGIService(mcontext,"downNewVersion",1,v.getNumber(),v.getUrl());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -42,6 +42,7 @@ public class RatingBarLayout extends LinearLayout {
 		// Index 0 is the first RatingBarLayout attribute. When it is unset, hidden stars default
 		// to INVISIBLE.
 		isGone = array.getBoolean(0, false);
+		array.recycle();
 
 		// All five stars start visible until setLever is first called.
 		stars = new ImageEx[5];
