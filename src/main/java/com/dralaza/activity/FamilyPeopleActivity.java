@@ -201,13 +201,14 @@ public class FamilyPeopleActivity extends BaseAcvtivity  {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads the list from the app after the detail screen returns. The adapter reads the
-		// dateSource field on each call, so reassigning it is enough. Only a non-empty list
-		// triggers a refresh.
+		// dateSource field on each call; a missing list falls back to an empty one, as in initUi,
+		// and the list is always refreshed.
 		if (requestCode == request) {
 			dateSource = getApp().getFamilies();
-			if (dateSource != null && dateSource.size() > 0) {
-				adp.notifyDataSetChanged();
+			if (dateSource == null) {
+				dateSource = new ArrayList<Family>();
 			}
+			adp.notifyDataSetChanged();
 		}
 	}
 
@@ -244,8 +245,9 @@ public class FamilyPeopleActivity extends BaseAcvtivity  {
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// The row's delete icon opens the same swipe menu as a swipe does.
-								swipeMenuListView.smoothOpenMenu(position);
+								// The row's delete icon opens the same swipe menu as a swipe does, for the
+								// row the icon now sits in (row views are reused for other positions).
+								swipeMenuListView.smoothOpenMenu(swipeMenuListView.getPositionForView(v));
 							}
 						});
 				tag.tv_family_user_name = (TextView) convertView

@@ -118,6 +118,34 @@ public class FamilyJobsTest extends JobTestBase {
         assertEquals("年龄不能为空", toast());
     }
 
+    @Test
+    public void rowIconsFollowTheirRowsAfterScrollingAndTheListFollowsTheApp() throws Exception {
+        openFamily();
+        for (int i = 1; i <= 12; i++) {
+            Family f = new Family();
+            f.setMemeberTitle("成员" + i);
+            f.setFamilyGuid("fam-x" + i);
+            app().getFamilies().add(f);
+        }
+        click(R.id.tv_edit);
+        ListView list = (ListView) device.find(R.id.lv_family_list);
+        list.scrollListBy(list.getHeight());
+        device.settle();
+        View last = row("成员12");
+        last.findViewById(R.id.iv_delete_family_people).performClick();
+        boolean menu = false;
+        for (View v : last.getTouchables()) {
+            menu |= v instanceof TextView && "删除".contentEquals(((TextView) v).getText());
+        }
+        assertTrue("the tapped row's menu opens", menu);
+
+        open(list.getChildAt(0));
+        app().setFamilies(null);
+        back();
+        assertTrue(device.current() instanceof FamilyPeopleActivity);
+        assertEquals(0, list.getCount());
+    }
+
     /** Logs in, waits for the main screen's family list and opens the list as the me tab does. */
     private void openFamily() throws Exception {
         launchToMain();
