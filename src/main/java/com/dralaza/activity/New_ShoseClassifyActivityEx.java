@@ -252,6 +252,10 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 	}
 
 	public void startAnimation(View classifyView) {
+		// No brands until a load has succeeded (collection mode loads them over the network).
+		if (mShopShoses == null) {
+			return;
+		}
 		iv_arrow_icon
 				.setBackgroundResource(R.drawable.icon_blue_arrow_down);
 		// The popup is built once. Later opens only refresh the brand counts.
@@ -459,6 +463,11 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 				for (int i = 0; i < shoses.size(); i++) {
 
 					if (!shoses.get(i).isIsCollect()) {
+						// Also dropped from its brand, so choosing a brand in the popup does not
+						// bring it back.
+						for (int j = 0; j < mShopShoses.size(); j++) {
+							mShopShoses.get(j).getShoes().remove(shoses.get(i));
+						}
 						shoses.remove(i);
 						i--;
 					}
@@ -546,6 +555,7 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 			if (mDataSource.get(position) == null) {
 				tagItem.mShosePic.setImageDrawable(null);
 				tagItem.mShoseName.setText("");
+				tagItem.mShoseRating.setText("");
 			} else {
 				String[] pics = mDataSource.get(position).getPhotos();
 				// Only the first photo id is used. If it is absent or empty, a fixed id is
@@ -571,6 +581,8 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 				if(famliy_type!=3){
 					if(mDataSource.get(position).getScore().getUu4Des() != null){
 						tagItem.mShoseRating.setText(mDataSource.get(position).getScore().getUu4Des());}
+					else {
+						tagItem.mShoseRating.setText("");}
 				}
 
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -179,6 +180,40 @@ public class ShopJobsTest extends JobTestBase {
         Select_BrandFragment tab = newArrivalTab();
         assertEquals(View.VISIBLE, tab.isNetWork_false.getVisibility());
         assertEquals("暂时没有哦!", text(R.id.errorText));
+    }
+
+    @Test
+    public void collectionBrandsWaitForTheLoadAndKeepToTheCollectedShoes() throws Exception {
+        launchToMain();
+        logIn();
+        Intent collection = new Intent(app(), New_ShoseClassifyActivityEx.class).putExtra("FamliyType", 3)
+                .putExtra("TitleNname", "我的收藏");
+        try (ServerSocket free = new ServerSocket(0)) {
+            app().getHttp().setPort(String.valueOf(free.getLocalPort()));
+        }
+        device.open(collection);
+        device.settle();
+        click(R.id.ll_select_brand);
+        assertEquals("no brands yet: no popup", null, shadowOf(app()).getLatestPopupWindow());
+        app().getHttp().setPort(Cons.Port);
+
+        post("api/UserCollectShoes_2_0/s2?shopId=shop-1");
+        post("api/UserCollectShoes_2_0/s3?shopId=shop-1");
+        device.open(collection);
+        device.settle();
+        AdapterView<?> grid = (AdapterView<?>) device.find(R.id.gv);
+        assertEquals(List.of("轻风 女子跑步鞋 R2", "山行 徒步鞋 T1"), rows(grid, R.id.shose_name_tv));
+        grid.performItemClick(null, 0, 0);
+        shadowOf(app()).getNextStartedActivity();
+        post("api/UserCollectShoes_2_0/s2");
+        app().getShoses().get(0).setIsCollect(false);
+        app().getActivityStack().notifyCommandRecived(new CommandEvent(101, null));
+        device.settle();
+        assertEquals(List.of("山行 徒步鞋 T1"), rows(grid, R.id.shose_name_tv));
+        click(R.id.ll_select_brand);
+        tap(popupList(), 0);
+        assertEquals("all brands: still the collected one", List.of("山行 徒步鞋 T1"), rows(grid, R.id.shose_name_tv));
+        post("api/UserCollectShoes_2_0/s3");
     }
 
     private Select_BrandFragment newArrivalTab() throws Exception {
