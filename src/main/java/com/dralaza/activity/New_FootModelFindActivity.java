@@ -206,9 +206,10 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 				netWork_refresh.setVisibility(View.VISIBLE);
 				isNetWork_false_msg.setText("网络不给力");
 
-				// For flags 2, 3 and 5 the pager is shown even offline. IF_flag is not called on
-				// this path, so no animation starts and mCanCollect stays false.
-				if (flag == 2 || flag == 3 || flag == 5) {
+				// For flags 2, 3 and 5 the pager is shown even offline, when there are shoes to
+				// show. IF_flag is not called on this path, so no animation starts and mCanCollect
+				// stays false.
+				if ((flag == 2 || flag == 3 || flag == 5) && mShoses != null && mShoses.size() > 0) {
 					isNetWork_true.setVisibility(View.VISIBLE);
 					isNetWork_false.setVisibility(View.GONE);
 					initView();
@@ -677,8 +678,9 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 	 * 弹出底部分享窗口
 	 */
 	private void onOpenSharePopWindow(View v) {
-		// The Share object and the window are created on first open and reused. Until then,
-		// onNewIntent and onActivityResult have no Share to forward to.
+		// The Share object and the window are created on first open and reused (the window is not
+		// kept while no share app is installed). Until the first open, onNewIntent and
+		// onActivityResult have no Share to forward to.
 		if (mPopupShareWindow == null) {
 			mShare = new Share();
 			LinearLayout menuView = (LinearLayout) getLayoutInflater()
@@ -734,9 +736,11 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 
 			// 判断列表长度
 			if (imagelist.size() <= 0) {
-				// Nothing is shown when none of the three share apps is installed.
+				// Nothing is shown when none of the three share apps is installed. The window is
+				// dropped, so the next tap checks again instead of showing it empty.
 				handler.sendMessage(handler.obtainMessage(
 						10001, "您还未安装微博、微信和qq，无法分享"));
+				mPopupShareWindow = null;
 				return;
 			}
 			SimpleAdapter simpleAdapter = new SimpleAdapter(this, imagelist,
@@ -1376,6 +1380,8 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 				}
 				if (list.get(position).getComfort()!=null&&!"".equals(list.get(position).getComfort())) {
 					tag.tv_family_member_comfortalble_degree.setText(list.get(position).getComfort());
+				}else {
+					tag.tv_family_member_comfortalble_degree.setText("");
 				}
 				return convertView;
 			}

@@ -176,6 +176,19 @@ public class FootModelJobsTest extends JobTestBase {
         assertEquals("nothing to show or share", "暂时没有哦", text(R.id.isNetWork_false_msg));
     }
 
+    @Test
+    public void offlineShoeScreenWithoutShoesShowsTheOfflinePanel() throws Exception {
+        launchToMain();
+        app().setNetWork(false);
+        app().setShoses((ArrayList<Shose>) null);
+        device.open(new Intent(app(), New_FootModelFindActivity.class).putExtra(Cons.From_Acitvity, 3));
+        assertEquals(View.VISIBLE, device.find(R.id.isNetWork_false).getVisibility());
+        app().setShoses(new ArrayList<Shose>());
+        device.open(new Intent(app(), New_FootModelFindActivity.class).putExtra(Cons.From_Acitvity, 2));
+        assertEquals(View.VISIBLE, device.find(R.id.isNetWork_false).getVisibility());
+        assertEquals("网络不给力", text(R.id.isNetWork_false_msg));
+    }
+
     // ---- helpers ----
 
     private New_FootModelActivity openFootTab(boolean loggedIn) throws Exception {
