@@ -852,7 +852,9 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                     context.setRight_length(shop.getRightLength());
                     isShow = onFootChangeEx(context.getLeft(), context);
                 } else {
-                    isShow = onFootChangeEx(footContext.getLeft(), footContext);
+                    // footContext is null until the member's data has arrived.
+                    isShow = footContext != null
+                            && onFootChangeEx(footContext.getLeft(), footContext);
                 }
             }
             if (!isShow) {
@@ -898,7 +900,9 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                     context.setRight_length(shop.getRightLength());
                     isShow = onFootChangeEx(context.getRight(), context);
                 } else {
-                    isShow = onFootChangeEx(footContext.getRight(), footContext);
+                    // footContext is null until the member's data has arrived.
+                    isShow = footContext != null
+                            && onFootChangeEx(footContext.getRight(), footContext);
                 }
             }
             if (!isShow) {
@@ -962,7 +966,10 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                                 LogUtils.e("---------------",
                                         "--------downloadEnd---------",
                                         FootModelLeft, FootModelRight, key);
-                                // 忽略已切换到另一只脚之后返回的旧下载结果
+                                // 忽略已切换到另一人或另一只脚之后返回的旧下载结果
+                                if (!key.equals(mSelectFootId)) {
+                                    return;
+                                }
                                 if (FootModelLeft && !key.equals(footmassage.getLeft())) {
                                     return;
                                 }
@@ -970,8 +977,9 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                                     return;
                                 }
                                 // The same FamliyContext captured at the call is used here, so the
-                                // side check compares against that person's ids, not whoever is
-                                // selected now.
+                                // side check compares against that person's ids; the check against
+                                // mSelectFootId above drops a download that a later selection
+                                // replaced.
                                 if (result) {
                                     foot_mode_view.setDrawFrame(data, true);
                                     showProgress(true, false, null);
@@ -1007,6 +1015,7 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                     });
         } else {
             b = false;
+            mSelectFootId = null;
             if (isFoot()) {
                 showProgress(false, false,
                         "您还未扫" + (FootModelLeft ? "左脚模型" : "右脚模型"));
@@ -1263,8 +1272,10 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
     protected void onDestroy() {
         super.onDestroy();
         if (sacnGif != null) {
-            // Only the scan gif is recycled here.
             sacnGif.recycle();
+        }
+        if (searchGif != null) {
+            searchGif.recycle();
         }
     }
 

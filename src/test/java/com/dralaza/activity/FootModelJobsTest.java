@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -187,6 +188,29 @@ public class FootModelJobsTest extends JobTestBase {
         device.open(new Intent(app(), New_FootModelFindActivity.class).putExtra(Cons.From_Acitvity, 2));
         assertEquals(View.VISIBLE, device.find(R.id.isNetWork_false).getVisibility());
         assertEquals("网络不给力", text(R.id.isNetWork_false_msg));
+    }
+
+    @Test
+    public void memberFootTappedWithoutTheMembersData() throws Exception {
+        launchToMain();
+        logIn();
+        assertTrue(device.waitFor(() -> app().getFamilies() != null && app().getFamilies().size() > 1
+                && app().getFamilies().get(0).isOwn(), 100));
+        app().getFamilies().get(0).setFamilyGuid(null); // the user's own feet not scanned: a member's are shown
+        try (ServerSocket free = new ServerSocket(0)) {
+            app().getHttp().setPort(String.valueOf(free.getLocalPort()));
+        }
+        device.open(new Intent(app(), New_FootModelActivity.class));
+        device.settle();
+        New_FootModelActivity foot = (New_FootModelActivity) device.current();
+        assertEquals("妈妈", foot.txt_title_text.getText().toString());
+        click(R.id.ll_foot_right);
+        assertTrue("her data did not come", device.current() == foot);
+        app().getHttp().setPort(Cons.Port);
+        click(R.id.tv_center_title);
+        ((ListView) popup().getContentView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        assertTrue("chosen again: her right foot",
+                device.waitFor(() -> "23.20厘米".equals(foot.tv_width.getText().toString()), 50));
     }
 
     // ---- helpers ----
