@@ -62,10 +62,10 @@ public class WebviewBusinessActivity extends BaseAcvtivity {
 		}
 		oCookieManager.setAcceptCookie(true);
 		String sCookie = oCookieManager.getCookie(p_sDataUrl);
-		// A missing or empty cookie, or no app session id, leaves the cookie as it is.
+		// A missing or empty cookie, or no app session id, leaves the cookie as it is. Otherwise the
+		// session cookie is set unless the page's cookies ("a=1; b=2") already hold it.
 		if (sCookie != null && sCookie.equals("") != true && getApp().getSessionId() != null){
-			String[] oTemp = sCookie.split("=");
-			if (getApp().getSessionId().equals(oTemp[1]) != true){
+			if (("; " + sCookie + ";").contains("; ASP.NET_SessionId=" + getApp().getSessionId() + ";") != true){
 				oCookieManager.setCookie(".webshop.example", "ASP.NET_SessionId="+ getApp().getSessionId());// 设置cookies
 			}
 		}
@@ -254,6 +254,7 @@ public class WebviewBusinessActivity extends BaseAcvtivity {
 	                oUrl = new URL(params[0]);
 	                HttpURLConnection urlConnection = (HttpURLConnection) oUrl.openConnection();
 	                iRstCode = urlConnection.getResponseCode();
+	                urlConnection.disconnect();
 	            } catch (Exception oEx) {
 	                Log.e("webview", "Loading webView error:" + oEx.getMessage());
 	            }

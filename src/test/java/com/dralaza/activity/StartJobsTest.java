@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -131,6 +132,17 @@ public class StartJobsTest extends JobTestBase {
             assertTrue(device.waitFor(() -> device.find(R.id.next_time) != null, 50));
             assertEquals(View.GONE, device.find(R.id.next_time).getVisibility());
         });
+    }
+
+    @Test
+    public void pageOpensWhateverCookiesItHolds() throws Exception {
+        launchToMain();
+        logIn();
+        assertTrue(device.waitFor(() -> app().getSessionId() != null, 100));
+        String page = "http://localhost:" + server.getPort() + "/pages/sale";
+        CookieManager.getInstance().setCookie(page, "ASP.NET_SessionId=");
+        device.open(new Intent(app(), WebviewBusinessActivity.class).putExtra("LINK", page));
+        assertPageLoaded("/pages/sale");
     }
 
     /** Runs the app against a second server whose start-up flag is on. */
