@@ -398,10 +398,10 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	private void checkOnResume() {
-		// cal is captured once, when the activity is created, so this date does not advance while
-		// the activity lives. The check runs at most once per day. For example, a stored 3/15 with
-		// today 4/2 checks because the month differs, and a stored 12 with a current 1 also
-		// differs across the year end.
+		// cal is set to the current time on each check. The check runs at most once per day. For
+		// example, a stored 3/15 with today 4/2 checks because the month differs, and a stored 12
+		// with a current 1 also differs across the year end.
+		cal.setTimeInMillis(System.currentTimeMillis());
 		int month = cal.get(Calendar.MONTH) + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		int checkMonth = getIntPF("checkMonth");
@@ -624,13 +624,13 @@ public class MainActivity extends BaseFragmentActivity {
 							}
 							// A non-zero RetCode or an unparsable body falls through to here. The
 							// attempt is recorded the same way as a network failure.
-							cleanResult(key, updateDate, checkDate, tryTimes);
+							cleanResult(key, checkDate, updateDate, tryTimes);
 						}
 
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							cleanResult(key, updateDate, checkDate, tryTimes);
+							cleanResult(key, checkDate, updateDate, tryTimes);
 						};
 					});
 		}

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.app.lib.view.ImageEx;
+import com.garveto.core.Cons;
 import com.garveto.shoesmatching.LoginActivity;
 import com.garveto.view.ImageCycleView;
 import com.talrato.shoesmatching.R;
@@ -143,6 +145,21 @@ public class StartJobsTest extends JobTestBase {
         CookieManager.getInstance().setCookie(page, "ASP.NET_SessionId=");
         device.open(new Intent(app(), WebviewBusinessActivity.class).putExtra("LINK", page));
         assertPageLoaded("/pages/sale");
+    }
+
+    @Test
+    public void aFailedNavFetchIsRecordedAsTriedNow() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            app().getHttp().setPort(String.valueOf(free.getLocalPort()));
+        }
+        long start = System.currentTimeMillis();
+        launchToMain();
+        SharedPreferences sp = app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE);
+        assertTrue(device.waitFor(() -> sp.getString(Cons.Get_Local_Navinfo_Result, null) != null, 50));
+        String[] record = sp.getString(Cons.Get_Local_Navinfo_Result, null).split("-"); // check-update-tries
+        assertTrue("checked now", Long.parseLong(record[0]) >= start);
+        assertEquals("never updated", "0", record[1]);
+        assertEquals("1", record[2]);
     }
 
     /** Runs the app against a second server whose start-up flag is on. */
