@@ -63,9 +63,11 @@ public class WebviewBusinessActivity extends BaseAcvtivity {
 		oCookieManager.setAcceptCookie(true);
 		String sCookie = oCookieManager.getCookie(p_sDataUrl);
 		// A missing or empty cookie, or no app session id, leaves the cookie as it is. Otherwise the
-		// session cookie is set unless the page's cookies ("a=1; b=2") already hold it.
+		// session cookie is set unless the page's cookies ("a=1; ASP.NET_SessionId=abc") already
+		// hold the app's id, read as in FragmentPage1.
 		if (sCookie != null && sCookie.equals("") != true && getApp().getSessionId() != null){
-			if (("; " + sCookie + ";").contains("; ASP.NET_SessionId=" + getApp().getSessionId() + ";") != true){
+			String[] oTemp = sCookie.split("ASP\\.NET_SessionId=");
+			if (oTemp.length < 2 || getApp().getSessionId().equals(oTemp[1].split(";")[0]) != true){
 				oCookieManager.setCookie(".webshop.example", "ASP.NET_SessionId="+ getApp().getSessionId());// 设置cookies
 			}
 		}
