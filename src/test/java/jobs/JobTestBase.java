@@ -2,6 +2,9 @@ package jobs;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,6 +62,13 @@ public abstract class JobTestBase {
         assertTrue("main screen", device.waitFor(() -> device.current() instanceof MainActivity, 60));
         device.settle();
         return (MainActivity) device.current();
+    }
+
+    /** Points the app's requests at a loopback port where nothing listens, as if the backend were down. */
+    protected void backendDown() throws IOException {
+        try (ServerSocket free = new ServerSocket(0)) {
+            app().getHttp().setPort(String.valueOf(free.getLocalPort()));
+        }
     }
 
     /** Logs the seeded account in through the login screen, from the main screen. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -227,9 +226,7 @@ public class FootModelJobsTest extends JobTestBase {
         assertTrue(device.waitFor(() -> app().getFamilies() != null && app().getFamilies().size() > 1
                 && app().getFamilies().get(0).isOwn(), 100));
         app().getFamilies().get(0).setFamilyGuid(null); // the user's own feet not scanned: a member's are shown
-        try (ServerSocket free = new ServerSocket(0)) {
-            app().getHttp().setPort(String.valueOf(free.getLocalPort()));
-        }
+        backendDown();
         device.open(new Intent(app(), New_FootModelActivity.class));
         device.settle();
         New_FootModelActivity foot = (New_FootModelActivity) device.current();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -113,9 +112,7 @@ public class StartJobsTest extends JobTestBase {
 
     @Test
     public void backendDownStillReachesTheMainScreen() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            app().getHttp().setPort(String.valueOf(free.getLocalPort()));
-        }
+        backendDown();
         launchToMain();
     }
 
@@ -170,9 +167,7 @@ public class StartJobsTest extends JobTestBase {
 
     @Test
     public void aFailedNavFetchIsRecordedAsTriedNow() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            app().getHttp().setPort(String.valueOf(free.getLocalPort()));
-        }
+        backendDown();
         long start = System.currentTimeMillis();
         launchToMain();
         SharedPreferences sp = app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE);

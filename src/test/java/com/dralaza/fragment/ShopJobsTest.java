@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -230,9 +229,7 @@ public class ShopJobsTest extends JobTestBase {
         logIn();
         Intent collection = new Intent(app(), New_ShoseClassifyActivityEx.class).putExtra("FamliyType", 3)
                 .putExtra("TitleNname", "我的收藏");
-        try (ServerSocket free = new ServerSocket(0)) {
-            app().getHttp().setPort(String.valueOf(free.getLocalPort()));
-        }
+        backendDown();
         device.open(collection);
         device.settle();
         click(R.id.ll_select_brand);
