@@ -1,5 +1,6 @@
 package com.app.lib;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public abstract class CustomizeActivity extends FinalActivity implements Command
     }
 
     private SharedPreferences getPF() {
-        return getSharedPreferences(getPackageName(), 32768);
+        return getSharedPreferences(getPackageName(), Context.MODE_APPEND);
     }
 
     /** 缺省 false */

@@ -1,5 +1,6 @@
 package com.app.lib;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,7 +70,7 @@ public abstract class CustomizeFragment extends FragmentActivity implements Comm
     }
 
     private SharedPreferences getPF() {
-        return getSharedPreferences(getPackageName(), 32768);
+        return getSharedPreferences(getPackageName(), Context.MODE_APPEND);
     }
 
     /** 缺省 -1 */
