@@ -31,7 +31,7 @@ import org.apache.http.HttpEntity;
 public class CustomizeHttp {
 
     /** 无网络时回调的错误码 */
-    private static final int NO_NETWORK = 20004;
+    public static final int NO_NETWORK = 20004;
 
     private FinalHttp http = new FinalHttp();
     private Handler mainHandler = new Handler(Looper.getMainLooper());

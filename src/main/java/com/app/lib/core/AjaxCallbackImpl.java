@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.app.lib.CustomizeApplication;
+import com.app.lib.CustomizeHttp;
 import com.app.lib.R;
 import com.app.lib.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -40,11 +41,11 @@ public class AjaxCallbackImpl<T> extends AjaxCallBack<T> {
         toast(successText);
     }
 
-    /** Without a failure text, only the "no network" answer (20004) is shown. */
+    /** Without a failure text, only the "no network" answer is shown. */
     @Override
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         closeDilog(true, false);
-        toast(failText != null ? failText : errorNo == 20004 ? strMsg : null);
+        toast(failText != null ? failText : errorNo == CustomizeHttp.NO_NETWORK ? strMsg : null);
     }
 
     private static void toast(String text) {
