@@ -148,20 +148,20 @@ public class MainSurfaceView extends GLSurfaceView {
 		 TouchEventEx.TeeEventResult teeEventResult = mTeeEventResult;
 		 if(mTouchEventEx.onTouchEvent(event, teeEventResult)) {
 			 switch(teeEventResult.mType) {
-			 case 1:
+			 case TouchEventEx.DRAG:
 				    float moveX = teeEventResult.mMoveX, moveY = teeEventResult.mMoveY;
 			        if(moveX != 0 || moveY != 0) {
 				        singleMove(moveX, moveY);       
 					}
 					break;
-	         case 2:
+	         case TouchEventEx.PAN:
 			        // origScreenRatio is world height per pixel. It stays 0 until onSurfaceChanged
 			        // runs, so panning before then has no effect.
 			        float slipSpan = origScreenRatio * 2;                        
 	                curTranslateX += slipSpan * teeEventResult.mMoveX;
 	                curTranslateY += slipSpan * teeEventResult.mMoveY;
 					break;
-	         case 3:
+	         case TouchEventEx.PINCH:
 	            	// Undo the step if the scale leaves the allowed range
 	            	float scaleValue = (float) teeEventResult.mScaleValue;
 					// Each pinch step adds scaleValue / 100, so 10 gives +0.1. A step that would
@@ -171,7 +171,7 @@ public class MainSurfaceView extends GLSurfaceView {
 						currScale -= scaleValue/TOUCH_SCALE_SPPED_SPAN;
 					}
 				    break;
-	         case 4:
+	         case TouchEventEx.TWIST:
 		            	// Rotate around the view axis expressed in model space
 		            	float rotateVector[]={
 		            			0.0f,0.0f,1.0f,1.0f
@@ -190,10 +190,10 @@ public class MainSurfaceView extends GLSurfaceView {
 		            		Matrix.rotateM(curRotate, 0, rAngle, globleViewVec[0], globleViewVec[1], globleViewVec[2]);
 		            	}
 		            	break;
-		         case 5:
+		         case TouchEventEx.DOWN:
 		            	isRotate = false;
 		            	break;
-		         case 6:
+		         case TouchEventEx.UP:
 		            	isRotate = true;
 		            	break;
 		         default:

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  * finger is added or lifted. The first finger down gives 5 and the last one up gives 6.
  */
 public class TouchEventEx {
-	private static final int DRAG = 1, PAN = 2, PINCH = 3, TWIST = 4, DOWN = 5, UP = 6;
+	static final int DRAG = 1, PAN = 2, PINCH = 3, TWIST = 4, DOWN = 5, UP = 6;
 	private static final float SLOP = 8 * Resources.getSystem().getDisplayMetrics().density;
 
 	public static class TeeEventResult {
