@@ -529,11 +529,10 @@ public class MainSurfaceView extends GLSurfaceView {
     public int getInt(byte[] buf,int offset) {
     	// Masks drop the sign extension of Java bytes. The value is read little-endian, so bytes
     	// 01 00 00 00 give 1.
-    	int result =  (buf[offset] & 0xFF) 
+    	return (buf[offset] & 0xFF) 
     			| ((buf[offset+1] << 8) & 0xFF00) 
     			| ((buf[offset+2] << 16) & 0xFF0000) 
     			| ((buf[offset+3] << 24) & 0xFF000000);
-    	return result;
     }
     
     public float getFloat(byte[] buf,int index)

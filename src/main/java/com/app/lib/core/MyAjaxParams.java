@@ -150,19 +150,15 @@ public class MyAjaxParams extends AjaxParams {
 
     @Override
     public String getParamString() {
-        String result = null;
         // In value mode, if encoding fails, this falls through to the parent's string below.
         if(reqParam == Constant.NetArg.value){
             try {
-                result = getParamsValue();
-                return result;
+                return getParamsValue();
             } catch (UnsupportedEncodingException e) {
             }
         }else if(reqParam == Constant.NetArg.map){
-            String value = super.getParamString();
             // In map mode the parent's string gets a leading "?".
-            result = "?" + value;
-            return result;
+            return "?" + super.getParamString();
         }
         return super.getParamString();
     }

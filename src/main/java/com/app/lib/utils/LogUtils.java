@@ -220,10 +220,9 @@ public class LogUtils {
 		// since the int limit is about 24.8 days of milliseconds.
 		Date curDate = new Date(System.currentTimeMillis()-lastDay*24L*1000*60*60);
 		String dirname = formatter1.format(curDate) + "-LogCat";
-		String dir = Tools.sapi_GetStoragePath(CustomizeApplication
+		return Tools.sapi_GetStoragePath(CustomizeApplication
 				.getInstance().getApplicationContext(), baseDir + "/"
 				+ dirname);
-		return dir;
 	}
 	
 	/**
