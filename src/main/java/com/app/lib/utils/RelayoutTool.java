@@ -72,7 +72,7 @@ public class RelayoutTool {
 
 			if (v instanceof ViewGroup) {
 
-				View[] VCH = null;
+				View[] children = null;
 
 				try {
 					// mChildren is ViewGroup's private child array, read by reflection. If that
@@ -80,7 +80,7 @@ public class RelayoutTool {
 					Field field = ViewGroup.class.getDeclaredField("mChildren");
 					field.setAccessible(true);
 
-					VCH = (View[]) field.get(v);
+					children = (View[]) field.get(v);
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -89,14 +89,11 @@ public class RelayoutTool {
 					e.printStackTrace();
 				}
 
-				if (VCH != null) {
-					int length = VCH.length;
-
-					for (int i = 0; i < length; i++) {
-						View child = VCH[i];
+				if (children != null) {
+					for (int i = 0; i < children.length; i++) {
 						// The array can hold null slots past the child count; the null check at
 						// the top skips them.
-						relayoutViewHierarchy(child, scale_w, scale_h);
+						relayoutViewHierarchy(children[i], scale_w, scale_h);
 					}
 				}
 			}
