@@ -28,7 +28,7 @@ public class WheelDialog {
         this.context = context;
     }
 
-    /** itemLayout is the row layout the caller names; the wheel stand-in draws plain text rows. */
+    /** itemLayout is the row layout the caller names; the wheel shows its items as plain text rows. */
     public WheelDialog builder(String[] items, int itemLayout) {
         View view = RelayoutTool.relayoutViewHierarchy(context, R.layout.wheel_dialog);
         wheel = (WheelView) view.findViewById(R.id.id_province);
