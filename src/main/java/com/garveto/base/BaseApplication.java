@@ -1,6 +1,7 @@
 package com.garveto.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -352,7 +353,7 @@ public class BaseApplication extends CustomizeApplication {
 	public void setShops(ArrayList<Shop> shops) {
 		this.shops = shops;
 		SharedPreferences sp = getSharedPreferences(getPackageName(),
-				32768);
+				Context.MODE_APPEND);
 		SharedPreferences.Editor editor = sp.edit();
 		boolean isf = sp.getBoolean("isFood", false);
 		if (!isf && isFood()) {
@@ -370,7 +371,7 @@ public class BaseApplication extends CustomizeApplication {
 		this.user = user;
 		getDb().deleteByWhere(User.class, null);
 		SharedPreferences sp = getSharedPreferences(getPackageName(),
-				32768);
+				Context.MODE_APPEND);
 		SharedPreferences.Editor editor = sp.edit();
 		if (user != null) {
 			CrashHandler.store_id = user.getUserName();

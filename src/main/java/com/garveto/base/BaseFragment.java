@@ -1,5 +1,6 @@
 package com.garveto.base;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,31 +178,31 @@ public abstract  class BaseFragment   extends Fragment {
      * use the same file name and mode.
      */
     public boolean getBooleanPF(String key) {
-        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), 32768);
+        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), Context.MODE_APPEND);
         return sp.getBoolean(key, false);
     }
     public int getIntPF(String key) {
-        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), 32768);
+        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), Context.MODE_APPEND);
         return sp.getInt(key, -1);
     }
 
     public String getStringPF(String key) {
-        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), 32768);
+        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), Context.MODE_APPEND);
         return sp.getString(key, null);
     }
     public void setBooleanPF(String key, boolean isOk) {
-        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), 32768);
+        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), Context.MODE_APPEND);
         SharedPreferences.Editor editor = sp.edit();
         // commit() writes synchronously on the calling thread, and its success result is dropped.
         editor.putBoolean(key, isOk).commit();
     }
     public void setIntPF(String key, int value) {
-        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), 32768);
+        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), Context.MODE_APPEND);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value).commit();
     }
     public void setStringPF(String key, String str) {
-        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), 32768);
+        SharedPreferences sp = mCrrutAct.getSharedPreferences(mCrrutAct.getPackageName(), Context.MODE_APPEND);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, str).commit();
     }
