@@ -9,11 +9,13 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.app.lib.CustomizeHttp;
 import com.app.lib.core.AjaxCallbackImpl;
 import com.app.lib.core.MyAjaxParams;
 import com.app.lib.utils.BitmapTools;
@@ -364,8 +366,7 @@ public class LBSActivity extends BaseAcvtivity {
 		TextView button = new TextView(getApplicationContext());
 		button.setBackgroundResource(R.drawable.pop_corners);
 		button.setText(msg);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled size is taken as raw pixels.
-		button.setTextSize(0, getSX(25));
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getSX(25));
 		button.setTextColor(getResources().getColor(R.color.white));
 		button.setMaxWidth((int) getSX(350));
 		float mDensity = getResources().getDisplayMetrics().density;
@@ -439,9 +440,9 @@ public class LBSActivity extends BaseAcvtivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						closeDilog(true, false);// 没有网络 就隐藏
-						// The toast appears only for error 20004; other failures just close the
-						// dialog.
-						if (errorNo == 20004) {
+						// The toast appears only when there is no network; other failures just
+						// close the dialog.
+						if (errorNo == CustomizeHttp.NO_NETWORK) {
 							ToastUtil.defaultToast(LBSActivity.this,
 									"暂时无法获取最新位置，请检查网络后重试");
 						}
