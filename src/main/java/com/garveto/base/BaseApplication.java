@@ -296,7 +296,7 @@ public class BaseApplication extends CustomizeApplication {
 				mLocClient.unRegisterLocationListener(this);
 				if (receiveLocationListenner != null)
 					receiveLocationListenner.onReceiveLocation(lbsLocation);
-				EventBus.getDefault().post(new EventTag(6));
+				EventBus.getDefault().post(new EventTag(EventTag.TAG_GET_LBS_SHOP));
 			}
 		}
 

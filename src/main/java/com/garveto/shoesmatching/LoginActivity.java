@@ -149,7 +149,7 @@ public class LoginActivity extends BaseAcvtivity {
 					user.setUserName(username);
 					getApp().setUser(user);
 					handler.sendMessage(handler.obtainMessage(10001, "登录成功"));
-					EventBus.getDefault().post(new EventTag(3));
+					EventBus.getDefault().post(new EventTag(EventTag.LOGIN_SUCCESS));
 					if (ext)
 						startActivity(MainActivity.class);
 					finish();

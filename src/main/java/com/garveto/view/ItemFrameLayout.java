@@ -234,11 +234,11 @@ public class ItemFrameLayout extends FrameLayout{
 						}else{
 							itemClickListener.itemCallback(info);
 						}
-						// The "new" badge is cleared once and an EventTag(5) is posted.
+						// The "new" badge is cleared once and TAG_PARCELABLE_NAVINFO is posted.
 						if(mShowImage[info.getItemIndex() - 1].isShow()){
 							mShowImage[info.getItemIndex() - 1].setShow(false);
 							info.setShowNew(false);
-							EventBus.getDefault().post(new EventTag(5));
+							EventBus.getDefault().post(new EventTag(EventTag.TAG_PARCELABLE_NAVINFO));
 						}
 						v.setEnabled(true);
 					}
