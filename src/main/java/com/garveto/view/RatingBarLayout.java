@@ -39,9 +39,8 @@ public class RatingBarLayout extends LinearLayout {
 	private void init(Context c, AttributeSet attr) {
 
 		TypedArray array = c.obtainStyledAttributes(attr, R.styleable.RatingBarLayout);
-		// Index 0 is the first RatingBarLayout attribute. When it is unset, hidden stars default
-		// to INVISIBLE.
-		isGone = array.getBoolean(0, false);
+		// When isGone is unset, hidden stars default to INVISIBLE.
+		isGone = array.getBoolean(R.styleable.RatingBarLayout_isGone, false);
 		array.recycle();
 
 		// All five stars start visible until setLever is first called.
