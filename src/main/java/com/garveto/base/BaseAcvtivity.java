@@ -16,6 +16,7 @@ import com.app.lib.utils.RelayoutTool;
 import com.app.lib.utils.ToastUtil;
 import com.app.lib.utils.Tools;
 import com.talrato.shoesmatching.R;
+import com.garveto.core.Cons;
 import com.garveto.core.NetCmd;
 import com.garveto.model.Shop;
 import com.garveto.model.User;
@@ -178,11 +179,11 @@ public abstract class BaseAcvtivity extends CustomizeActivity {
 				.getInstance()).getActivityStack().getCurrentListener();
 		if (cl != null && cl.getClass().getName().equals(this.getClass().getName()))
 			getApp().getActivityStack().notifyCommandRecived(
-					new CommandEvent(201, null));
+					new CommandEvent(Cons.Brocast_Command_Update, null));
 		super.onResume();
 		if (getApp().isPush()) {
 			getApp().getActivityStack().notifyCurrentRecived(
-					new CommandEvent(1, null));
+					new CommandEvent(Cons.Brocast_Command_Push, null));
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.app.lib.utils.RelayoutTool;
 import com.app.lib.utils.ToastUtil;
 import com.app.lib.utils.Tools;
 import com.talrato.shoesmatching.R;
+import com.garveto.core.Cons;
 import com.garveto.core.NetCmd;
 import com.garveto.model.Shop;
 import com.garveto.model.User;
@@ -156,16 +157,16 @@ public abstract class BaseFragmentActivity extends CustomizeFragment {
 		CommandListener listener = CustomizeApplication
 				.getInstance().getActivityStack()
 				.getCurrentListener();
-		// Classes are compared by name, and command 201 goes out before super.onResume.
+		// Classes are compared by name, and the update command goes out before super.onResume.
 		if (listener != null&&listener.getClass().getName().equals(getClass().getName())) {
 			getApp().getActivityStack().notifyCommandRecived(
-					new CommandEvent(201, null));
+					new CommandEvent(Cons.Brocast_Command_Update, null));
 		}
 		super.onResume();
-		// Runs after super, so command 1 reaches whichever listener is current once this activity
-		// has resumed.
+		// Runs after super, so the push command reaches whichever listener is current once this
+		// activity has resumed.
 		if(getApp().isPush()){
-			((BaseApplication)BaseApplication.getInstance()).getActivityStack().notifyCurrentRecived(new CommandEvent(1, null));
+			((BaseApplication)BaseApplication.getInstance()).getActivityStack().notifyCurrentRecived(new CommandEvent(Cons.Brocast_Command_Push, null));
 		}
 	}
 
