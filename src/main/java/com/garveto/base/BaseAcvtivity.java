@@ -175,8 +175,8 @@ public abstract class BaseAcvtivity extends CustomizeActivity {
 
 	@Override
 	protected void onResume() {
-		CommandListener cl = ((CustomizeApplication) CustomizeApplication
-				.getInstance()).getActivityStack().getCurrentListener();
+		CommandListener cl = CustomizeApplication
+				.getInstance().getActivityStack().getCurrentListener();
 		if (cl != null && cl.getClass().getName().equals(this.getClass().getName()))
 			getApp().getActivityStack().notifyCommandRecived(
 					new CommandEvent(Cons.Brocast_Command_Update, null));

@@ -281,7 +281,7 @@ public class FamilyMemberInfoModifyActivity extends BaseAcvtivity{
     private boolean isContainSame(String str){
 		if(getApp().getFamilies()!=null&&getApp().getFamilies().size()>0){
 			for(int i=0;i<getApp().getFamilies().size();i++){
-				if(str.equals(((Family)getApp().getFamilies().get(i)).getMemeberTitle())){
+				if(str.equals(getApp().getFamilies().get(i).getMemeberTitle())){
 					return true;
 				}
 			}

@@ -75,7 +75,7 @@ public class LBSActivity extends BaseAcvtivity {
 		super.onCreate(arg0);
 		setContentView(RelayoutTool.relayoutViewHierarchy(this,
 				R.layout.activity_overlay));
-		mLbsShop = (Shop) getIntent().getParcelableExtra("Parcelable_Shop");
+		mLbsShop = getIntent().getParcelableExtra("Parcelable_Shop");
 		from_Acitvity = getIntent().getIntExtra(Cons.From_Acitvity, 0);
 		initView();
 	}

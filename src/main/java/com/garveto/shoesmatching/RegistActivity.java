@@ -508,12 +508,12 @@ public class RegistActivity extends BaseAcvtivity {
 
 		public void setDuration(long durationMillis) {
 			super.setDuration(getDuration() + durationMillis
-					- (long) (this.interpolatedTime * (float) getDuration()));
+					- (long) (this.interpolatedTime * getDuration()));
 		}
 
 		public void setProgress(int progress) {
-			bprogress += (int) (this.interpolatedTime * (float) this.progress);
-			this.progress = this.progress + progress - (int) (this.interpolatedTime * (float) this.progress);
+			bprogress += (int) (this.interpolatedTime * this.progress);
+			this.progress = this.progress + progress - (int) (this.interpolatedTime * this.progress);
 			LogUtils.e("--------setProgress-------", bprogress, "-----------",this.progress);
 		}
 

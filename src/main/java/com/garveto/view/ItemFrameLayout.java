@@ -103,7 +103,7 @@ public class ItemFrameLayout extends FrameLayout{
 			mShowImage[i] = new NewIitemImage(ctx);
 			mShowItem[i] = new TextView(ctx);
 			items[i] = new LinearLayout(ctx);
-			ItemsInfo info = (ItemsInfo) navInfo.getDetailData().get(i);
+			ItemsInfo info = navInfo.getDetailData().get(i);
 			byte[] pressBase=Base64.decode(info.getItemImgPressBase64Data(), Base64.DEFAULT);
 			Bitmap imgPress = BitmapFactory.decodeByteArray(pressBase, 0, pressBase.length);
 			byte[] normalBase=Base64.decode(info.getItemImgNormalBase64Data(), Base64.DEFAULT);
