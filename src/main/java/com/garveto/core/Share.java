@@ -73,8 +73,7 @@ public class Share {
      */
     public boolean wxCanWF() {
         // 支持朋友圈的最低微信版本
-        boolean support = api.getWXAppSupportAPI() >= 553779201;
-        return support;
+        return api.getWXAppSupportAPI() >= 553779201;
     }
 
     /**

@@ -213,7 +213,6 @@ public class LBSActivity extends BaseAcvtivity {
 	@Override
 	public void onEventMainThread(EventTag msg) {
 		super.onEventMainThread(msg);
-		int eventTag = msg.eventTag;
 	}
 
 	public void OnnetWork_refresh(View v) {
