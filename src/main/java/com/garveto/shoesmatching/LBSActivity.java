@@ -59,7 +59,7 @@ public class LBSActivity extends BaseAcvtivity {
 	private MapView mMapView;
 	private BaiduMap mBaiduMap;
 	private Shop mLbsShop;
-	private ArrayList<Shop> mShoses;
+	private ArrayList<Shop> mShops;
 	private ArrayList<Marker> lvMarker;
 	private ImageView ivBack;
 	@ViewInject(id = R.id.title)
@@ -316,11 +316,11 @@ public class LBSActivity extends BaseAcvtivity {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				if (marker != null) {
-					// Markers titled "veId" come from initOverlay and have no entry in mShoses;
-					// every other marker's z-index is its position in mShoses, so the lookup below
+					// Markers titled "veId" come from initOverlay and have no entry in mShops;
+					// every other marker's z-index is its position in mShops, so the lookup below
 					// depends on getMarkerDate setting zIndex(i).
 					if (!"veId".equals(marker.getTitle())) {
-						title.setText(mShoses.get(marker.getZIndex())
+						title.setText(mShops.get(marker.getZIndex())
 								.getTitle());
 						initPop(marker.getPosition(), marker.getTitle());
 					}
@@ -401,17 +401,17 @@ public class LBSActivity extends BaseAcvtivity {
 						// notice, and markers already added stay on the map.
 						try {
 
-							mShoses = getDate(t,
+							mShops = getDate(t,
 									new TypeToken<ArrayList<Shop>>() {
 									}.getType());
-							if (mShoses != null) {
-								int s = mShoses.size();
+							if (mShops != null) {
+								int s = mShops.size();
 								// 标记用字母 A-Z，最多 26 个
 								if (s > 26) {
 									s = 26;
 								}
 								for (int i = 0; i < s; i++) {
-									Shop shop = mShoses.get(i);
+									Shop shop = mShops.get(i);
 									if (shop != null) {
 										LatLng llA = new LatLng(
 												shop.getLBSx(),
