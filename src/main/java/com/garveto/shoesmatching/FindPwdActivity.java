@@ -84,12 +84,12 @@ public class FindPwdActivity extends BaseAcvtivity {
 	 */
 	public void onLogin(View v){
 		Tools.hideSoftInput(this);
-		String username =edit_login_code.getText().toString();
+		String code =edit_login_code.getText().toString();
 		String password =edit_login_password.getText().toString();
 		String password2 =edit_password_agin.getText().toString();
-		if(username.equals("")){
+		if(code.equals("")){
 			handler.sendMessage(handler.obtainMessage(10001,"验证码不能为空"));
-		}else if(username.length()<6){
+		}else if(code.length()<6){
 			handler.sendMessage(handler.obtainMessage(10001,"请输入正确的验证码"));
 		}else if(password.length()<6){
 			handler.sendMessage(handler.obtainMessage(10001,"新密码不能少于6位"));
@@ -97,7 +97,7 @@ public class FindPwdActivity extends BaseAcvtivity {
 			if(!password.equals(password2)){
 				handler.sendMessage(handler.obtainMessage(10001,"两次密码输入不一致"));
 			}else{
-				onVerifyCode(username);
+				onVerifyCode(code);
 			}
 		}
 	}
@@ -214,7 +214,7 @@ public class FindPwdActivity extends BaseAcvtivity {
 		});
 	}
 	
-	private void findPwd(String username,String password,MyAjaxParams p){
+	private void findPwd(String userId,String password,MyAjaxParams p){
 		getHttp().sendHttp(getCmd().GetForgotPassChange,p, new AjaxCallbackImpl<String>(null,"密码修改失败") {
 			@Override
 			public void onSuccess(String t) {
