@@ -62,7 +62,7 @@ public class LoginActivity extends BaseAcvtivity {
 	boolean ext;
 	private String username, mD5password,authorization;
 	private ArrayList<Family> familyList;
-	private MyAlertDialog dialog1;
+	private MyAlertDialog exitDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ext = getIntent().getBooleanExtra("ext", false);
@@ -89,16 +89,16 @@ public class LoginActivity extends BaseAcvtivity {
 	}
 
 	private void showAlertDilog() {
-		dialog1=new MyAlertDialog(this).builder(false)
+		exitDialog=new MyAlertDialog(this).builder(false)
 		.setMsg("是否确认退出", 35)
 		.setTitle("提示")
 		.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				exitDialog.dismiss();
 			}
 		});
-		dialog1.setPositiveButton("确定", new View.OnClickListener() {
+		exitDialog.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						getApp().exit();
@@ -106,8 +106,8 @@ public class LoginActivity extends BaseAcvtivity {
 						BundleContextFactory.getInstance().closeApp();
 					}
 				});
-		dialog1.setCancelable(false);
-		dialog1.show();
+		exitDialog.setCancelable(false);
+		exitDialog.show();
 	}
 
 	@Override
