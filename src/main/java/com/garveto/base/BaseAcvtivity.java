@@ -45,13 +45,13 @@ public abstract class BaseAcvtivity extends CustomizeActivity {
 		super.onCreate(savedInstanceState);
 		// 未经启动页进入时，重新从启动页开始
 		if (!isLuanchActivity()) {
-			Intent intent2 = new Intent(this, WelcomeActivity.class);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent intent = new Intent(this, WelcomeActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			if (Build.VERSION.SDK_INT >= 11) {
-				intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
-			startActivity(intent2);
+			startActivity(intent);
 			finish();
 		}
 		EventBus.getDefault().register(this); // 注册eventbus
