@@ -288,9 +288,9 @@ public class BaseApplication extends CustomizeApplication {
 		 * 获取定位
 		 */
 		@Override
-		public void onReceiveLocation(BDLocation locationW) {
-			if (locationW != null) {
-				lbsLocation = locationW;
+		public void onReceiveLocation(BDLocation location) {
+			if (location != null) {
+				lbsLocation = location;
 				last_loc_time = System.currentTimeMillis();
 				mLocClient.stop();
 				mLocClient.unRegisterLocationListener(this);
