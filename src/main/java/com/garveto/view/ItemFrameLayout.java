@@ -112,19 +112,19 @@ public class ItemFrameLayout extends FrameLayout{
 			byte[] newBase=Base64.decode(info.getItemImgNewBase64Data(), Base64.DEFAULT);
 			Bitmap imgNew = BitmapFactory.decodeByteArray(newBase, 0, newBase.length);
 			//图片
-			LevelListDrawable listview = new LevelListDrawable();
+			LevelListDrawable levels = new LevelListDrawable();
 			// Levels 0-1 show the normal bitmap and 2-3 the pressed one. Selection sets level 2
 			// and deselection sets level 0.
-			listview.addLevel(0, 1, new BitmapDrawable(imgNormal));
+			levels.addLevel(0, 1, new BitmapDrawable(imgNormal));
 			if(imgPress!=null){
-				listview.addLevel(2, 3, new BitmapDrawable(imgPress));
+				levels.addLevel(2, 3, new BitmapDrawable(imgPress));
 			}
 			//是否是奇数，是中间项的标记
 			if(typeMode%2!=0 && i==typeMode/2){
 				info.setMiddle(true);
 				LayerTwo = new LinearLayout(ctx);
 			}
-			mShowImage[i].setImageDrawable(listview);
+			mShowImage[i].setImageDrawable(levels);
 			mShowImage[i].getDrawable().setLevel(1);
 			// The normal image must decode; its width and height size the icon.
 			mShowImage[i].setFlagBitmap(imgNew,imgNormal.getWidth());
@@ -146,18 +146,18 @@ public class ItemFrameLayout extends FrameLayout{
 			items[i].setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
 			items[i].setOrientation(LinearLayout.VERTICAL);
 			items[i].setTag(info);
-			LinearLayout.LayoutParams lllroot = new LinearLayout.LayoutParams(0,LayoutParams.MATCH_PARENT);
-			lllroot.gravity=Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
-			lllroot.weight=1;
+			LinearLayout.LayoutParams slotLp = new LinearLayout.LayoutParams(0,LayoutParams.MATCH_PARENT);
+			slotLp.gravity=Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
+			slotLp.weight=1;
 			// An empty weighted placeholder keeps the middle slot in LayerOne. The real item goes
 			// into the full-width centred LayerTwo.
 			if (info.isMiddle()) {
-				LinearLayout.LayoutParams lll = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-				lllroot.gravity=Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
-				LayerOne.addView(new LinearLayout(ctx), lllroot);
-				LayerTwo.addView(items[i], lll);
+				LinearLayout.LayoutParams middleLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+				slotLp.gravity=Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
+				LayerOne.addView(new LinearLayout(ctx), slotLp);
+				LayerTwo.addView(items[i], middleLp);
 			} else {
-				LayerOne.addView(items[i], lllroot);
+				LayerOne.addView(items[i], slotLp);
 			}
 		}
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,114);
