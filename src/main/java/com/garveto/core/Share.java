@@ -137,18 +137,18 @@ public class Share {
 
     /**
      * @param ctx     Activity
-     * @param hasText 可为空
-     * @param hasImag 分享的图片
+     * @param text 可为空
+     * @param image 分享的图片
      */
-    public boolean wbShare(Activity ctx, String hasText, Bitmap hasImag) {
+    public boolean wbShare(Activity ctx, String text, Bitmap image) {
         boolean sussess = false;
         if (mWeiboShareAPI.isWeiboAppSupportAPI()) {
             // Text and image go together only when Weibo's API level is at least 10351 and the
             // text is non-empty. Otherwise only the image is sent, so older clients drop the text.
-            if (mWeiboShareAPI.getWeiboAppSupportAPI() >= 10351 && !TextUtils.isEmpty(hasText)) {
-                sendMultiMessage(ctx, hasText, hasImag);
+            if (mWeiboShareAPI.getWeiboAppSupportAPI() >= 10351 && !TextUtils.isEmpty(text)) {
+                sendMultiMessage(ctx, text, image);
             } else {
-                sendSingleMessage(ctx, hasImag);
+                sendSingleMessage(ctx, image);
             }
             // Returns false only when Weibo reports no API support. true means a share screen was
             // requested, not that the post succeeded.
@@ -160,15 +160,15 @@ public class Share {
     /**
      * 分享多媒体(图文)消息到微博。
      *
-     * @param hasImage 分享的图片
+     * @param image 分享的图片
      */
-    private void sendMultiMessage(Activity ctx, String hasText, Bitmap hasImage) {
+    private void sendMultiMessage(Activity ctx, String text, Bitmap image) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();// 初始化微博的分享消息
         TextObject textObject = new TextObject();
-        textObject.text = hasText;
+        textObject.text = text;
         weiboMessage.textObject = textObject;
         ImageObject imageObject = new ImageObject();
-        imageObject.setImageObject(hasImage);
+        imageObject.setImageObject(image);
         weiboMessage.imageObject = imageObject;
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();// 初始化微博request
         request.transaction = String.valueOf(System.currentTimeMillis());// 用transaction唯一标识一个请求
@@ -179,12 +179,12 @@ public class Share {
     /**
      * 第三方应用发送请求消息到微博，唤起微博分享界面。
      *
-     * @param hasImage 分享的图片
+     * @param image 分享的图片
      */
-    private void sendSingleMessage(Activity ctx, Bitmap hasImage) {
+    private void sendSingleMessage(Activity ctx, Bitmap image) {
         WeiboMessage weiboMessage = new WeiboMessage();
         ImageObject imageObject = new ImageObject();
-        imageObject.setImageObject(hasImage);
+        imageObject.setImageObject(image);
         weiboMessage.mediaObject = imageObject;
         // 2. 初始化从第三方到微博的消息请求
         SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
