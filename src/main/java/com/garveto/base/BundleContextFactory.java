@@ -65,11 +65,11 @@ public class BundleContextFactory implements BundleInstance {
 		properties.put("serviceName", "pluglinMain");
 		ApkplugOSGIService gs = new ApkplugOSGIService() {
 			@Override
-			public Object ApkplugOSGIService(BundleContext arg0, String servicetype,int arg1, Object... arg2) {				
+			public Object ApkplugOSGIService(BundleContext context, String servicetype,int type, Object... args) {				
 				LogUtils.e("-------",  servicetype);
 				// Only "getui" is handled; any other type gets an empty string.
 				if(servicetype.equals("getui")){
-					return getui(arg1,arg2);
+					return getui(type,args);
 				}
 				return "";
 			}
@@ -86,11 +86,11 @@ public class BundleContextFactory implements BundleInstance {
 		InputStream isr = null;
 		// The "EiftServices" service is looked up on every call. Any failure, including a missing
 		// service, is caught and null is returned.
-		OSGIServiceAgent<ApkplugOSGIService> agentcthis = new OSGIServiceAgent<ApkplugOSGIService>(
+		OSGIServiceAgent<ApkplugOSGIService> agent = new OSGIServiceAgent<ApkplugOSGIService>(
 				mcontext, ApkplugOSGIService.class,
 				"(serviceName=EiftServices)", OSGIServiceAgent.real_time);
 		try {
-			isr = (InputStream) agentcthis.getService().ApkplugOSGIService(mcontext,"getAssertResource",1,assertsName);
+			isr = (InputStream) agent.getService().ApkplugOSGIService(mcontext,"getAssertResource",1,assertsName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -98,11 +98,11 @@ public class BundleContextFactory implements BundleInstance {
 	}
 	public boolean showToast(int type,String msg){
 		if(mcontext ==null)return false;
-		OSGIServiceAgent<ApkplugOSGIService> agentcthis = new OSGIServiceAgent<ApkplugOSGIService>(
+		OSGIServiceAgent<ApkplugOSGIService> agent = new OSGIServiceAgent<ApkplugOSGIService>(
 				mcontext, ApkplugOSGIService.class,
 				"(serviceName=EiftServices)", OSGIServiceAgent.real_time);
 		try {
-			agentcthis.getService().ApkplugOSGIService(mcontext,"showToast",type,msg);
+			agent.getService().ApkplugOSGIService(mcontext,"showToast",type,msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -111,35 +111,35 @@ public class BundleContextFactory implements BundleInstance {
 	}
 	public void closeApp(){
 		if(mcontext ==null)return;
-		OSGIServiceAgent<ApkplugOSGIService> agentcthis = new OSGIServiceAgent<ApkplugOSGIService>(
+		OSGIServiceAgent<ApkplugOSGIService> agent = new OSGIServiceAgent<ApkplugOSGIService>(
 				mcontext, ApkplugOSGIService.class,
 				"(serviceName=EiftServices)", OSGIServiceAgent.real_time);
 		try {
-			agentcthis.getService().ApkplugOSGIService(mcontext,"closeApp",1,"");
+			agent.getService().ApkplugOSGIService(mcontext,"closeApp",1,"");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	public void installNewPlugin(){
 		if(mcontext==null) return;
-		OSGIServiceAgent<ApkplugOSGIService> agentcthis = new OSGIServiceAgent<ApkplugOSGIService>(
+		OSGIServiceAgent<ApkplugOSGIService> agent = new OSGIServiceAgent<ApkplugOSGIService>(
 				mcontext, ApkplugOSGIService.class,
 				"(serviceName=EiftServices)", OSGIServiceAgent.real_time);
 		try {
-			agentcthis.getService().ApkplugOSGIService(mcontext,"searchFile",1,"");
+			agent.getService().ApkplugOSGIService(mcontext,"searchFile",1,"");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	public void  checkNewVersion(VersionOld v){
 		if(mcontext==null) return;
-		OSGIServiceAgent<ApkplugOSGIService> agentcthis = new OSGIServiceAgent<ApkplugOSGIService>(
+		OSGIServiceAgent<ApkplugOSGIService> agent = new OSGIServiceAgent<ApkplugOSGIService>(
 				mcontext, ApkplugOSGIService.class,
 				"(serviceName=EiftServices)", OSGIServiceAgent.real_time);
 		try {
 			// A null v throws inside the try, so the call only prints the error. Number goes
 			// before url.
-			agentcthis.getService().ApkplugOSGIService(mcontext,"downNewVersion",1,v.getNumber(),v.getUrl());
+			agent.getService().ApkplugOSGIService(mcontext,"downNewVersion",1,v.getNumber(),v.getUrl());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
