@@ -215,8 +215,8 @@ public class MainActivity extends BaseFragmentActivity {
 						}
 					}
 					entity.setMemeberTitle("我");
-					entity.setMemeberSex(getApp().getUser_2().getSex());
-					entity.setMemeberAge(getApp().getUser_2().getAgeCategory());
+					entity.setMemeberSex(getApp().getCurrentUser().getSex());
+					entity.setMemeberAge(getApp().getCurrentUser().getAgeCategory());
 					entity.setOwn(true);
 					getApp().getFamilies().add(0, entity);
 					initNavInfoLayout();
@@ -567,7 +567,7 @@ public class MainActivity extends BaseFragmentActivity {
 					new MyAjaxParams()
 							.inputValue("Version", String.valueOf(version))
 							.inputValue("UserId",
-									app.getUser_2() != null ? app.getUser_2().getUserid() : "")
+									app.getCurrentUser() != null ? app.getCurrentUser().getUserid() : "")
 							.inputValue("ScreenWidth", String.valueOf(app.getScolaW()))
 							.inputValue("ScreenHeight", String.valueOf(app.getScolaH()))
 							.inputValue("AppName", "efit"), new AjaxCallbackImpl<String>() {

@@ -728,8 +728,8 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                                             new ArrayList<Family>());
                                 }
                                 entity.setMemeberTitle("我");
-                                entity.setMemeberSex(getApp().getUser_2().getSex());
-                                entity.setMemeberAge(getApp().getUser_2()
+                                entity.setMemeberSex(getApp().getCurrentUser().getSex());
+                                entity.setMemeberAge(getApp().getCurrentUser()
                                         .getAgeCategory());
                                 entity.setOwn(true);
                                 // The own entry ("我") is always placed first in the app's family
@@ -932,7 +932,7 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
             showfootlength(footmassage);
             HashMap<String, String> head = new HashMap<String, String>();
             head.put("Authorization",
-                    "Bearer " + getUser_2().getAccess_token());
+                    "Bearer " + getCurrentUser().getAccess_token());
             MyAjaxParams params = new MyAjaxParams();
             params.inputRast(footId);
             params.inputValue("flag", "0");

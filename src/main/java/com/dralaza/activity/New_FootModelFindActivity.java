@@ -963,7 +963,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 	public void onBackPressed() {
 		// With flag 1 and no user, or with flag 1 when isFoot() and the stored "isFood" preference
 		// are both false, back asks the user to scan instead of leaving.
-		if (getUser_2() == null && flag == 1) {
+		if (getCurrentUser() == null && flag == 1) {
 			showAlertDilog();
 		} else if (!isFoot() && flag == 1 && !getBooleanPF("isFood")) {
 			showAlertDilog();
@@ -1212,7 +1212,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 			for (int i = 0; i < getApp().getFamilies().size(); i++) {
 				Family family=getApp().getFamilies().get(i);
 				if (family.isOwn()) {
-					value=getApp().getUser_2().getUserid();
+					value=getApp().getCurrentUser().getUserid();
 				}else {
 					value=value+";"+family.getFamilyGuid();
 				}
@@ -1229,7 +1229,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 					if (arrayList!=null&&arrayList.size()>0) {
 						for (int i = 0; i < arrayList.size(); i++) {
 							ComfortSizeList comfortSizeList=arrayList.get(i);
-							if (comfortSizeList.getUserId().equals(getApp().getUser_2().getUserid())) {
+							if (comfortSizeList.getUserId().equals(getApp().getCurrentUser().getUserid())) {
 								FamilyFootComfortEntity ffce = null;
 								ffce=new FamilyFootComfortEntity();
 								ffce.setComfort(comfortSizeList.getUu4Des());

@@ -151,7 +151,7 @@ public class PersonalCenterFragment extends BaseFragment {
 
 
     private void initUI() {
-        User user = getApp().getUser_2();
+        User user = getApp().getCurrentUser();
         // A null user means not logged in: hide account settings and the user header, and show the
         // login/register header.
         if (user == null || "".equals(user)) {
@@ -233,7 +233,7 @@ public class PersonalCenterFragment extends BaseFragment {
             case R.id.layout_my_collection:
                 // The collection needs a logged-in user; without one, the login prompt dialog
                 // (type 2) is shown instead.
-                if (getApp().getUser_2() == null) {
+                if (getApp().getCurrentUser() == null) {
                     showAlertDilog(2);
                 } else {
                     Intent itent = new Intent(mCrrutAct, New_ShoseClassifyActivityEx.class);

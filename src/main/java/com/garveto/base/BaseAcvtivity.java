@@ -98,8 +98,8 @@ public abstract class BaseAcvtivity extends CustomizeActivity {
 	 * 
 	 * @return
 	 */
-	public User getUser_2() {
-		return getApp().getUser_2();
+	public User getCurrentUser() {
+		return getApp().getCurrentUser();
 	}
 
 	@Override

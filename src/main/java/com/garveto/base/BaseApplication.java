@@ -225,7 +225,7 @@ public class BaseApplication extends CustomizeApplication {
 		if (list != null && list.size() > 0) {
 			setUser(list.get(0));
 			getHttp().addHeader("Authorization",
-					"Bearer " + getUser_2().getAccess_token());
+					"Bearer " + getCurrentUser().getAccess_token());
 		} else
 			getDb().dropTable(User.class);
 
@@ -324,7 +324,7 @@ public class BaseApplication extends CustomizeApplication {
 		return imageDb;
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 
@@ -413,8 +413,8 @@ public class BaseApplication extends CustomizeApplication {
 
 		MyAjaxParams p = new MyAjaxParams();
 		p.put("grant_type", "password");
-		p.put("username", getUser_2().getUserName());
-		p.put("password", getUser_2().getPassWord());
+		p.put("username", getCurrentUser().getUserName());
+		p.put("password", getCurrentUser().getPassWord());
 
 		getHttp().sendHttp(this.getCmd().GetTonken, p,
 				new AjaxCallbackImpl<String>(null, "请重新登陆") {
@@ -422,7 +422,7 @@ public class BaseApplication extends CustomizeApplication {
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						User u = getDate(t, User.class);
-						User user = getUser_2();
+						User user = getCurrentUser();
 						if (u != null && u.getCode() == 0) {
 							user.setAccess_token(u.getAccess_token());
 							getHttp().addHeader("Authorization",

@@ -131,7 +131,7 @@ public abstract  class BaseFragment   extends Fragment {
 
 
     public User getUser(){
-        return  getApp().getUser_2();
+        return  getApp().getCurrentUser();
     }
     public boolean isLogin() {
         return getApp().isLogin();

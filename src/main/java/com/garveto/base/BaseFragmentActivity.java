@@ -87,8 +87,8 @@ public abstract class BaseFragmentActivity extends CustomizeFragment {
 	}
 
 
-	public User getUser_2(){
-		return  getApp().getUser_2();
+	public User getCurrentUser(){
+		return  getApp().getCurrentUser();
 	}
 
 	@Override

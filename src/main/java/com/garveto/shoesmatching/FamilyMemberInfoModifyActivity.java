@@ -230,8 +230,8 @@ public class FamilyMemberInfoModifyActivity extends BaseAcvtivity{
 					super.onSuccess(t);
 					entity.setMemeberTitle(userName);
 					entity.setMemeberAge(mSelectAge);
-					getApp().getUser_2().setAgeCategory(mSelectAge);
-					getApp().setUser(getApp().getUser_2());
+					getApp().getCurrentUser().setAgeCategory(mSelectAge);
+					getApp().setUser(getApp().getCurrentUser());
 					handler.sendMessage(handler.obtainMessage(10001,"修改成功"));
 					setResult(2,new Intent().putExtra(Cons.Family_Entity, entity));
 					finish();

@@ -82,7 +82,7 @@ public class PwdChanegActivity extends BaseAcvtivity {
 		}
 		AjaxCallbackImpl.showDilog(this);
 		getHttp().sendHttp(Constant.NetArg.post,
-				getCmd().GetUserStamp + "?userName=" + getUser_2().getUserName(),
+				getCmd().GetUserStamp + "?userName=" + getCurrentUser().getUserName(),
 				new AjaxCallbackImpl<String>() {
 					@Override
 					public void onSuccess(String t) {
@@ -96,7 +96,7 @@ public class PwdChanegActivity extends BaseAcvtivity {
 								p.put("NewPassword", MD5.MD5Encode(password + msg));
 								p.put("ConfirmPassword", MD5.MD5Encode(password2 + msg));
 								final String md5Encodepwd = MD5.MD5Encode(password + msg);
-								if(!MD5.MD5Encode(OldPassword + msg).equals(getUser_2().getPassWord())){
+								if(!MD5.MD5Encode(OldPassword + msg).equals(getCurrentUser().getPassWord())){
 									AjaxCallbackImpl.closeDilog(true,false);
 									handler.sendMessage(handler.obtainMessage(10001, "旧密码错误"));
 									return	;
@@ -133,9 +133,9 @@ public class PwdChanegActivity extends BaseAcvtivity {
 						ErrorMsg msg = getDate(t, ErrorMsg.class);
 						if (msg != null) {
 							if (msg.getCode() == 0) {
-								getUser_2().setPassWord(md5Encodepwd);
-								getBaseDb().update(getUser_2());
-								getApp().setUser(getUser_2());
+								getCurrentUser().setPassWord(md5Encodepwd);
+								getBaseDb().update(getCurrentUser());
+								getApp().setUser(getCurrentUser());
 								handler.sendMessage(handler.obtainMessage(10001, "密码修改成功"));
 								handler.sendMessage(handler.obtainMessage(Login_Success));
 							} else {

@@ -107,7 +107,7 @@ public class WelcomeActivity extends BaseAcvtivity{
 							public void onFinish() {
 								// Login is shown only when login is forced and no user is stored.
 								// Otherwise the app goes straight to MainActivity.
-								if(isForceLogin&&getApp().getUser_2()==null){
+								if(isForceLogin&&getApp().getCurrentUser()==null){
 									Intent intent=new Intent(WelcomeActivity.this,LoginActivity.class);
 									intent.putExtra("ext", true);
 									startActivity(intent);

@@ -82,7 +82,7 @@ public class FamilyJobsTest extends JobTestBase {
         submit();
         assertEquals("修改成功", toast());
         assertEquals("41~50", text(R.id.et_user_age));
-        assertEquals(4, app().getUser_2().getAgeCategory());
+        assertEquals(4, app().getCurrentUser().getAgeCategory());
         JsonObject info = new Gson().fromJson(server("api/Account/UserInfo", null), JsonObject.class);
         assertEquals(4, info.get("AgeCategory").getAsInt());
         assertEquals("男", info.get("Sex").getAsString());
@@ -220,7 +220,7 @@ public class FamilyJobsTest extends JobTestBase {
     /** A GET (or, with a form, a POST) to the server as the logged-in user. */
     private String server(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/" + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + app().getUser_2().getAccess_token());
+        c.setRequestProperty("Authorization", "Bearer " + app().getCurrentUser().getAccess_token());
         if (form != null) {
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {

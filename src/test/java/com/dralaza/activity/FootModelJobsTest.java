@@ -272,7 +272,7 @@ public class FootModelJobsTest extends JobTestBase {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + Cons.URL + ":" + Cons.Port
                 + "/api/MyMachingResult_2_0/shop-1?fid=&memberUserId=").openConnection();
         c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + app().getUser_2().getAccess_token());
+        c.setRequestProperty("Authorization", "Bearer " + app().getCurrentUser().getAccess_token());
         ArrayList<ShopShoses> brands = new Gson().fromJson(new String(c.getInputStream().readAllBytes(), "UTF-8"),
                 new TypeToken<ArrayList<ShopShoses>>() {
                 }.getType());

@@ -306,7 +306,7 @@ public class ShopJobsTest extends JobTestBase {
     private void post(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getPort() + "/" + path).openConnection();
         c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + app().getUser_2().getAccess_token());
+        c.setRequestProperty("Authorization", "Bearer " + app().getCurrentUser().getAccess_token());
         assertEquals(200, c.getResponseCode());
         c.disconnect();
     }

@@ -79,7 +79,7 @@ public class AccountJobsTest extends JobTestBase {
         type(R.id.regist_pwd2_et, "abc123");
         click(R.id.btn_register);
         assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, 100));
-        assertEquals("女", app().getUser_2().getSex());
+        assertEquals("女", app().getCurrentUser().getSex());
         assertEquals("13900000000", text(R.id.name));
     }
 
@@ -93,7 +93,7 @@ public class AccountJobsTest extends JobTestBase {
         attach.setAccessible(true);
         attach.invoke(restarted, app().getBaseContext());
         restarted.onCreate();
-        assertEquals("u-0001", restarted.getUser_2().getUserid());
+        assertEquals("u-0001", restarted.getCurrentUser().getUserid());
         String[] info = new String[1];
         restarted.getHttp().sendHttp(restarted.getCmd().GetUserInfo, new AjaxCallbackImpl<String>() {
             @Override
@@ -134,7 +134,7 @@ public class AccountJobsTest extends JobTestBase {
         type(R.id.edit_login_password, "111111");
         click(R.id.btn_login);
         assertTrue(device.waitFor(() -> app().isLogin() && device.current() instanceof MainActivity, 100));
-        String token = app().getUser_2().getAccess_token();
+        String token = app().getCurrentUser().getAccess_token();
         click(R.id.layout_user_safe);
         type(R.id.edit_OldPassword, "111111");
         type(R.id.edit_login_password, "333333");
@@ -142,7 +142,7 @@ public class AccountJobsTest extends JobTestBase {
         click(R.id.btn_login);
         assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, 50));
         assertEquals("密码修改成功", toast());
-        assertNotEquals("autoLogin's new token", token, app().getUser_2().getAccess_token());
+        assertNotEquals("autoLogin's new token", token, app().getCurrentUser().getAccess_token());
     }
 
     @Test
@@ -155,7 +155,7 @@ public class AccountJobsTest extends JobTestBase {
         click(R.id.layout_user_logout);
         click(R.id.btn_pos);
         assertFalse("confirm closed", ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(null, app().getUser_2());
+        assertEquals(null, app().getCurrentUser());
         assertEquals(View.VISIBLE, device.find(R.id.ll_user_not_login_head_layout).getVisibility());
     }
 
