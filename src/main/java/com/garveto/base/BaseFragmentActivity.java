@@ -42,7 +42,7 @@ public abstract class BaseFragmentActivity extends CustomizeFragment {
 			 startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			 // FLAG_ACTIVITY_CLEAR_TASK exists only from API 11 on. Older devices rely on
 			 // CLEAR_TOP alone.
-			 if (Build.VERSION.SDK_INT >= 11) {
+			 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			 startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			 }
 			 startActivity(startIntent);
