@@ -16,6 +16,7 @@ import com.app.lib.utils.RelayoutTool;
 import com.app.lib.utils.ToastUtil;
 import com.app.lib.utils.Tools;
 import com.talrato.shoesmatching.R;
+import com.garveto.core.Cons;
 import com.garveto.core.NetCmd;
 import com.garveto.model.Shop;
 import com.garveto.model.User;
@@ -44,13 +45,13 @@ public abstract class BaseAcvtivity extends CustomizeActivity {
 		super.onCreate(savedInstanceState);
 		// 未经启动页进入时，重新从启动页开始
 		if (!isLuanchActivity()) {
-			Intent intent2 = new Intent(this, WelcomeActivity.class);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			if (Build.VERSION.SDK_INT >= 11) {
-				intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			Intent intent = new Intent(this, WelcomeActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
-			startActivity(intent2);
+			startActivity(intent);
 			finish();
 		}
 		EventBus.getDefault().register(this); // 注册eventbus
@@ -97,8 +98,8 @@ public abstract class BaseAcvtivity extends CustomizeActivity {
 	 * 
 	 * @return
 	 */
-	public User getUser_2() {
-		return getApp().getUser_2();
+	public User getCurrentUser() {
+		return getApp().getCurrentUser();
 	}
 
 	@Override
@@ -174,15 +175,15 @@ public abstract class BaseAcvtivity extends CustomizeActivity {
 
 	@Override
 	protected void onResume() {
-		CommandListener cl = ((CustomizeApplication) CustomizeApplication
-				.getInstance()).getActivityStack().getCurrentListener();
+		CommandListener cl = CustomizeApplication
+				.getInstance().getActivityStack().getCurrentListener();
 		if (cl != null && cl.getClass().getName().equals(this.getClass().getName()))
 			getApp().getActivityStack().notifyCommandRecived(
-					new CommandEvent(201, null));
+					new CommandEvent(Cons.Brocast_Command_Update, null));
 		super.onResume();
 		if (getApp().isPush()) {
 			getApp().getActivityStack().notifyCurrentRecived(
-					new CommandEvent(1, null));
+					new CommandEvent(Cons.Brocast_Command_Push, null));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.garveto.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -224,7 +225,7 @@ public class BaseApplication extends CustomizeApplication {
 		if (list != null && list.size() > 0) {
 			setUser(list.get(0));
 			getHttp().addHeader("Authorization",
-					"Bearer " + getUser_2().getAccess_token());
+					"Bearer " + getCurrentUser().getAccess_token());
 		} else
 			getDb().dropTable(User.class);
 
@@ -287,15 +288,15 @@ public class BaseApplication extends CustomizeApplication {
 		 * 获取定位
 		 */
 		@Override
-		public void onReceiveLocation(BDLocation locationW) {
-			if (locationW != null) {
-				lbsLocation = locationW;
+		public void onReceiveLocation(BDLocation location) {
+			if (location != null) {
+				lbsLocation = location;
 				last_loc_time = System.currentTimeMillis();
 				mLocClient.stop();
 				mLocClient.unRegisterLocationListener(this);
 				if (receiveLocationListenner != null)
 					receiveLocationListenner.onReceiveLocation(lbsLocation);
-				EventBus.getDefault().post(new EventTag(6));
+				EventBus.getDefault().post(new EventTag(EventTag.TAG_GET_LBS_SHOP));
 			}
 		}
 
@@ -323,7 +324,7 @@ public class BaseApplication extends CustomizeApplication {
 		return imageDb;
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 
@@ -352,7 +353,7 @@ public class BaseApplication extends CustomizeApplication {
 	public void setShops(ArrayList<Shop> shops) {
 		this.shops = shops;
 		SharedPreferences sp = getSharedPreferences(getPackageName(),
-				32768);
+				Context.MODE_APPEND);
 		SharedPreferences.Editor editor = sp.edit();
 		boolean isf = sp.getBoolean("isFood", false);
 		if (!isf && isFood()) {
@@ -370,7 +371,7 @@ public class BaseApplication extends CustomizeApplication {
 		this.user = user;
 		getDb().deleteByWhere(User.class, null);
 		SharedPreferences sp = getSharedPreferences(getPackageName(),
-				32768);
+				Context.MODE_APPEND);
 		SharedPreferences.Editor editor = sp.edit();
 		if (user != null) {
 			CrashHandler.store_id = user.getUserName();
@@ -412,8 +413,8 @@ public class BaseApplication extends CustomizeApplication {
 
 		MyAjaxParams p = new MyAjaxParams();
 		p.put("grant_type", "password");
-		p.put("username", getUser_2().getUserName());
-		p.put("password", getUser_2().getPassWord());
+		p.put("username", getCurrentUser().getUserName());
+		p.put("password", getCurrentUser().getPassWord());
 
 		getHttp().sendHttp(this.getCmd().GetTonken, p,
 				new AjaxCallbackImpl<String>(null, "请重新登陆") {
@@ -421,7 +422,7 @@ public class BaseApplication extends CustomizeApplication {
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						User u = getDate(t, User.class);
-						User user = getUser_2();
+						User user = getCurrentUser();
 						if (u != null && u.getCode() == 0) {
 							user.setAccess_token(u.getAccess_token());
 							getHttp().addHeader("Authorization",

@@ -230,8 +230,8 @@ public class FamilyMemberInfoModifyActivity extends BaseAcvtivity{
 					super.onSuccess(t);
 					entity.setMemeberTitle(userName);
 					entity.setMemeberAge(mSelectAge);
-					getApp().getUser_2().setAgeCategory(mSelectAge);
-					getApp().setUser(getApp().getUser_2());
+					getApp().getCurrentUser().setAgeCategory(mSelectAge);
+					getApp().setUser(getApp().getCurrentUser());
 					handler.sendMessage(handler.obtainMessage(10001,"修改成功"));
 					setResult(2,new Intent().putExtra(Cons.Family_Entity, entity));
 					finish();
@@ -281,7 +281,7 @@ public class FamilyMemberInfoModifyActivity extends BaseAcvtivity{
     private boolean isContainSame(String str){
 		if(getApp().getFamilies()!=null&&getApp().getFamilies().size()>0){
 			for(int i=0;i<getApp().getFamilies().size();i++){
-				if(str.equals(((Family)getApp().getFamilies().get(i)).getMemeberTitle())){
+				if(str.equals(getApp().getFamilies().get(i).getMemeberTitle())){
 					return true;
 				}
 			}

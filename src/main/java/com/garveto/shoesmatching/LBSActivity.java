@@ -9,11 +9,13 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.app.lib.CustomizeHttp;
 import com.app.lib.core.AjaxCallbackImpl;
 import com.app.lib.core.MyAjaxParams;
 import com.app.lib.utils.BitmapTools;
@@ -57,7 +59,7 @@ public class LBSActivity extends BaseAcvtivity {
 	private MapView mMapView;
 	private BaiduMap mBaiduMap;
 	private Shop mLbsShop;
-	private ArrayList<Shop> mShoses;
+	private ArrayList<Shop> mShops;
 	private ArrayList<Marker> lvMarker;
 	private ImageView ivBack;
 	@ViewInject(id = R.id.title)
@@ -73,7 +75,7 @@ public class LBSActivity extends BaseAcvtivity {
 		super.onCreate(arg0);
 		setContentView(RelayoutTool.relayoutViewHierarchy(this,
 				R.layout.activity_overlay));
-		mLbsShop = (Shop) getIntent().getParcelableExtra("Parcelable_Shop");
+		mLbsShop = getIntent().getParcelableExtra("Parcelable_Shop");
 		from_Acitvity = getIntent().getIntExtra(Cons.From_Acitvity, 0);
 		initView();
 	}
@@ -211,7 +213,6 @@ public class LBSActivity extends BaseAcvtivity {
 	@Override
 	public void onEventMainThread(EventTag msg) {
 		super.onEventMainThread(msg);
-		int eventTag = msg.eventTag;
 	}
 
 	public void OnnetWork_refresh(View v) {
@@ -315,11 +316,11 @@ public class LBSActivity extends BaseAcvtivity {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				if (marker != null) {
-					// Markers titled "veId" come from initOverlay and have no entry in mShoses;
-					// every other marker's z-index is its position in mShoses, so the lookup below
+					// Markers titled "veId" come from initOverlay and have no entry in mShops;
+					// every other marker's z-index is its position in mShops, so the lookup below
 					// depends on getMarkerDate setting zIndex(i).
 					if (!"veId".equals(marker.getTitle())) {
-						title.setText(mShoses.get(marker.getZIndex())
+						title.setText(mShops.get(marker.getZIndex())
 								.getTitle());
 						initPop(marker.getPosition(), marker.getTitle());
 					}
@@ -364,8 +365,7 @@ public class LBSActivity extends BaseAcvtivity {
 		TextView button = new TextView(getApplicationContext());
 		button.setBackgroundResource(R.drawable.pop_corners);
 		button.setText(msg);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled size is taken as raw pixels.
-		button.setTextSize(0, getSX(25));
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getSX(25));
 		button.setTextColor(getResources().getColor(R.color.white));
 		button.setMaxWidth((int) getSX(350));
 		float mDensity = getResources().getDisplayMetrics().density;
@@ -401,17 +401,17 @@ public class LBSActivity extends BaseAcvtivity {
 						// notice, and markers already added stay on the map.
 						try {
 
-							mShoses = getDate(t,
+							mShops = getDate(t,
 									new TypeToken<ArrayList<Shop>>() {
 									}.getType());
-							if (mShoses != null) {
-								int s = mShoses.size();
+							if (mShops != null) {
+								int s = mShops.size();
 								// 标记用字母 A-Z，最多 26 个
 								if (s > 26) {
 									s = 26;
 								}
 								for (int i = 0; i < s; i++) {
-									Shop shop = mShoses.get(i);
+									Shop shop = mShops.get(i);
 									if (shop != null) {
 										LatLng llA = new LatLng(
 												shop.getLBSx(),
@@ -439,9 +439,9 @@ public class LBSActivity extends BaseAcvtivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						closeDilog(true, false);// 没有网络 就隐藏
-						// The toast appears only for error 20004; other failures just close the
-						// dialog.
-						if (errorNo == 20004) {
+						// The toast appears only when there is no network; other failures just
+						// close the dialog.
+						if (errorNo == CustomizeHttp.NO_NETWORK) {
 							ToastUtil.defaultToast(LBSActivity.this,
 									"暂时无法获取最新位置，请检查网络后重试");
 						}
