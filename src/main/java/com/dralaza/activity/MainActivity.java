@@ -54,8 +54,6 @@ import org.json.JSONObject;
 
 public class MainActivity extends BaseFragmentActivity {
 
-	private final int push = 3;
-
 	private Calendar cal = Calendar.getInstance(Locale.CHINA);
 
 	FragmentTransaction fragmentTransaction1;
@@ -221,7 +219,7 @@ public class MainActivity extends BaseFragmentActivity {
 					getApp().getFamilies().add(0, entity);
 					initNavInfoLayout();
 
-					EventBus.getDefault().post(new EventTag(2));
+					EventBus.getDefault().post(new EventTag(EventTag.FAMILY_MENBER_LIST));
 				}
 			}
 
@@ -340,7 +338,7 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		EventBus.getDefault().post(new EventTag(intent, 1));
+		EventBus.getDefault().post(new EventTag(intent, EventTag.TAG_SHEAR_WEIBO));
 
 	}
 
@@ -374,19 +372,19 @@ public class MainActivity extends BaseFragmentActivity {
 
 	public void onEventMainThread(EventTag entity) {
 		switch (entity.eventTag) {
-		case push:
+		case EventTag.LOGIN_SUCCESS:
 			getHttpShops();
 			break;
 
-		case 4:
+		case EventTag.LOGOUT_SUCCESS:
 			// Clearing the shops makes the next code_get_shops message fetch them again.
 			getApp().setShops(null);
 			break;
 
-		case 5:
+		case EventTag.TAG_PARCELABLE_NAVINFO:
 			Tools.serializableObj(Tools.sapi_GetStoragePath(this, Cons.File_Json_Path), navInfo);
 			break;
-		case 8:
+		case EventTag.TAG_UPDATE_NAVINFO:
 			navInfo = (NavInfo) entity.obj;
 			itemFrameLayout.init(navInfo);
 			LogUtils.e("-----------------------update-------------navinfo----", "-------------navinfo---------------");
@@ -594,9 +592,9 @@ public class MainActivity extends BaseFragmentActivity {
 												Tools.sapi_GetStoragePath(MainActivity.this, Cons.File_Json_Path),
 												navInfoRetCode.getData());
 										if (b) {
-											// Tag 8 is handled in onEventMainThread, which swaps
-											// navInfo and rebuilds the tab bar on the main thread.
-											EventBus.getDefault().post(new EventTag(navInfoRetCode.getData(), 8));
+											// TAG_UPDATE_NAVINFO is handled in onEventMainThread, which
+											// swaps navInfo and rebuilds the tab bar on the main thread.
+											EventBus.getDefault().post(new EventTag(navInfoRetCode.getData(), EventTag.TAG_UPDATE_NAVINFO));
 										}
 
 									} else if (key.equals(Cons.Get_Local_Homepage_Result)) {
@@ -611,7 +609,7 @@ public class MainActivity extends BaseFragmentActivity {
 												navInfoRetCode.getData());
 										if (b) {
 											getApp().setHomeInfo(navInfoRetCode.getData());
-											EventBus.getDefault().post(new EventTag(9));
+											EventBus.getDefault().post(new EventTag(EventTag.TAG_UPDATE_HOMEPAGE));
 										}
 									}
 									// On success both dates are stored equal and tryTimes goes

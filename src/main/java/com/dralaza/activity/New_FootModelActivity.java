@@ -735,7 +735,7 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                                 // The own entry ("我") is always placed first in the app's family
                                 // list.
                                 getApp().getFamilies().add(0, entity);
-                                EventBus.getDefault().post(new EventTag(2));
+                                EventBus.getDefault().post(new EventTag(EventTag.FAMILY_MENBER_LIST));
                             }
 
                         }
