@@ -235,7 +235,7 @@ public class MainActivity extends BaseFragmentActivity {
 	public void recivedCommand(CommandEvent event) {
 		super.recivedCommand(event);
 		switch (event.getCmdId()) {
-		case 201:
+		case Cons.Brocast_Command_Update:
 			// 通知插件更新
 			LogUtils.e("--recivedCommand---", "Brocast_Command_Update");
 			isShowloading = true;

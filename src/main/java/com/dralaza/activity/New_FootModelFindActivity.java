@@ -968,14 +968,14 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 		} else if (!isFoot() && flag == 1 && !getBooleanPF("isFood")) {
 			showAlertDilog();
 		} else {
-			// Flag 3 sends command 101 with the shoe now on screen to the activity stack before
-			// finishing.
+			// Flag 3 sends the collect result command with the shoe now on screen to the activity
+			// stack before finishing.
 			if (flag == 3 && mShoses != null && mShoses.size() > 0) {
 				getApp()
 						.getActivityStack()
 						.notifyCommandRecived(
 								new CommandEvent(
-										101,
+										Cons.Brocast_Command_Collect_Result,
 										new Object[] { mShoses
 												.get(viewPager.getCurrentItem()) }));
 			}

@@ -407,9 +407,9 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 	public void recivedCommand(CommandEvent event) {
 		super.recivedCommand(event);
 		switch (event.getCmdId()) {
-		// Command 101 is forwarded as message 1, so the collection filter runs in
+		// The collect result command is forwarded as message 1, so the collection filter runs in
 		// custHandleMessage via the handler.
-		case 101:
+		case Cons.Brocast_Command_Collect_Result:
 			handler.sendMessage(handler.obtainMessage(1));
 			break;
 
