@@ -234,10 +234,9 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 									selectBrandAdapter.notifyDataSetChanged();
 
 								} else {
-									// 2 equals GET_FAMILY_SHOP; the reply replaces shops and
-									// updates the title.
+									// The reply replaces shops and updates the title.
 									handler.sendMessage(handler
-											.obtainMessage(2, families.get(
+											.obtainMessage(GET_FAMILY_SHOP, families.get(
 													position).getFamilyGuid()));
 								}
 

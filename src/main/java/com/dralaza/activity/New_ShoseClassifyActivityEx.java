@@ -407,10 +407,10 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 	public void recivedCommand(CommandEvent event) {
 		super.recivedCommand(event);
 		switch (event.getCmdId()) {
-		// The collect result command is forwarded as message 1, so the collection filter runs in
-		// custHandleMessage via the handler.
+		// The collect result command is forwarded as message refresh_Collect, so the collection
+		// filter runs in custHandleMessage via the handler.
 		case Cons.Brocast_Command_Collect_Result:
-			handler.sendMessage(handler.obtainMessage(1));
+			handler.sendMessage(handler.obtainMessage(refresh_Collect));
 			break;
 
 		default:
@@ -455,7 +455,7 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 
 		super.custHandleMessage(msg);
 		switch (msg.what) {
-		case 1:
+		case refresh_Collect:
 			if (shoses != null) {
 				// Removes every shoe that is not collected. i is decremented after each removal
 				// because later items shift down one index. Without it, the item after a removed
