@@ -544,7 +544,7 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                                     }
                                 } else {
                                     handler.sendMessage(handler.obtainMessage(
-                                            10001, "未获取到数据"));
+                                            Cons.Common_Code, "未获取到数据"));
                                     txt_title_text.setText(families.get(
                                             selectFoot).getMemeberTitle());
                                 }
@@ -760,7 +760,7 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                 handler.sendMessage(handler.obtainMessage(CODE_SHOW_ANIMATION));
             } else if (!isFootModeDownload) {
                 // dispatchMessage handles the message at once, before isFootScan is reset.
-                handler.dispatchMessage(handler.obtainMessage(10001, "模型未加载完成"));
+                handler.dispatchMessage(handler.obtainMessage(Cons.Common_Code, "模型未加载完成"));
                 isFootScan = false;
             } else if (getShowStatus()) {
                 sendCommMessage("请耐心等待模型下载完成");
@@ -781,14 +781,14 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                     if (!onFootChangeEx(context.getRight(), context)) {
                         if (isFoot()) {
                             handler.dispatchMessage(handler.obtainMessage(
-                                    10001, "您还没扫过右脚哦"));
+                                    Cons.Common_Code, "您还没扫过右脚哦"));
                             return;
                         }
                     }
                     if (!onFootChangeEx(context.getLeft(), context)) {
                         if (isFoot()) {
                             handler.dispatchMessage(handler.obtainMessage(
-                                    10001, "您还没扫过左脚哦"));
+                                    Cons.Common_Code, "您还没扫过左脚哦"));
                             return;
                         }
 
@@ -798,14 +798,14 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                     if (!onFootChangeEx(footContext.getRight(), footContext)) {
                         if (isFoot()) {
                             handler.dispatchMessage(handler.obtainMessage(
-                                    10001, "您还没扫过右脚哦"));
+                                    Cons.Common_Code, "您还没扫过右脚哦"));
                             return;
                         }
                     }
                     if (!onFootChangeEx(footContext.getLeft(), footContext)) {
                         if (isFoot()) {
                             handler.dispatchMessage(handler.obtainMessage(
-                                    10001, "您还没扫过左脚哦"));
+                                    Cons.Common_Code, "您还没扫过左脚哦"));
                             return;
                         }
                     }
@@ -861,7 +861,7 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                 if (isFoot()) {
                     // The "not scanned" message is only shown with a network connection.
                     if (isNetWork()) {
-                        handler.dispatchMessage(handler.obtainMessage(10001,
+                        handler.dispatchMessage(handler.obtainMessage(Cons.Common_Code,
                                 "您还没扫过左脚哦"));
                     }
                 } else {
@@ -908,7 +908,7 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
             if (!isShow) {
                 if (isFoot()) {
                     if (isNetWork()) {
-                        handler.dispatchMessage(handler.obtainMessage(10001,
+                        handler.dispatchMessage(handler.obtainMessage(Cons.Common_Code,
                                 "您还没扫过右脚哦"));
                     }
                 } else {
@@ -997,7 +997,7 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
                                         showProgress(true, false, null);
                                         foot_mode_view.drawTestModel(null);
                                         handler.dispatchMessage(handler.obtainMessage(
-                                                10001, "请稍后加载模型，可以先匹配鞋"));
+                                                Cons.Common_Code, "请稍后加载模型，可以先匹配鞋"));
                                     } else {
                                         showProgress(true, false, "模型加载失败");
                                     }

@@ -739,7 +739,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 				// Nothing is shown when none of the three share apps is installed. The window is
 				// dropped, so the next tap checks again instead of showing it empty.
 				handler.sendMessage(handler.obtainMessage(
-						10001, "您还未安装微博、微信和qq，无法分享"));
+						Cons.Common_Code, "您还未安装微博、微信和qq，无法分享"));
 				mPopupShareWindow = null;
 				return;
 			}
@@ -1018,7 +1018,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 										: R.drawable.ico_collet1);
 
 								handler.sendMessage(handler.obtainMessage(
-										10001,
+										Cons.Common_Code,
 
 									shose.isIsCollect() ? "收藏成功" : "已取消收藏"));
 
@@ -1029,7 +1029,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 									shose.setIsCollect(false);
 								}
 								handler.sendMessage(handler.obtainMessage(
-										10001,
+										Cons.Common_Code,
 										msg.getMsg()));
 
 							}
@@ -1134,14 +1134,14 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 	public void OnShow_share(View v) {
 		// 有网的情况下可以分享
 		if (!isNetWork()) {
-			handler.sendMessage(handler.obtainMessage(10001,
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 					"网络不给力"));
 		} else {
 			if (mShoses != null && mShoses.size() > 0)
 				onOpenSharePopWindow(v);
 			else {
 				handler.sendMessage(handler.obtainMessage(
-						10001, "暂无可分享内容"));
+						Cons.Common_Code, "暂无可分享内容"));
 			}
 		}
 	}
@@ -1166,21 +1166,21 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 		}
 
 		if (!isNetWork()) {
-			handler.sendMessage(handler.obtainMessage(10001,
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 					"网络不给力"));
 		} else {
 			if (mShoses != null && mShoses.size() > 0)
 				setCollect(v);
 			else
 				handler.sendMessage(handler.obtainMessage(
-						10001, "没有可收藏的鞋子"));
+						Cons.Common_Code, "没有可收藏的鞋子"));
 
 		}
 	}
 
 	public void OnnetWork_refresh(View v) {
 		if (!isNetWork()) {
-			handler.sendMessage(handler.obtainMessage(10001, "网络不给力"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "网络不给力"));
 		} else if (mShoses != null && mShoses.size() > 0) {
 			isNetWork_true.setVisibility(View.VISIBLE);
 			isNetWork_false.setVisibility(View.GONE);
@@ -1266,10 +1266,10 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 						}else {
 							// handleMessage runs the message at once on the calling thread instead
 							// of queueing it.
-							handler.handleMessage(handler.obtainMessage(10001,"暂无匹配信息"));
+							handler.handleMessage(handler.obtainMessage(Cons.Common_Code,"暂无匹配信息"));
 						}
 					}else{
-						handler.handleMessage(handler.obtainMessage(10001,"暂无匹配信息"));
+						handler.handleMessage(handler.obtainMessage(Cons.Common_Code,"暂无匹配信息"));
 					}
 				}
 				@Override

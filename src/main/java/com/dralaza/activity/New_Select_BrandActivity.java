@@ -78,7 +78,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 		if (!isNetWork()) {
 			isNetWork_false.setVisibility(View.VISIBLE);
 			isNetWork_true.setVisibility(View.GONE);
-			handler.sendMessage(handler.obtainMessage(10001, "网络不给力"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "网络不给力"));
 		} else {
 			isNetWork_true.setVisibility(View.VISIBLE);
 			isNetWork_false.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 							try {
 								msg = new JSONObject(t).getString("msg");
 								handler.sendMessage(handler.obtainMessage(
-										10001, msg));
+										Cons.Common_Code, msg));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -405,7 +405,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 						super.onFailure(t, errorNo, strMsg);
 						// Only HTTP 500 shows a message; other failures show nothing.
 						if (errorNo == 500) {
-							handler.sendMessage(handler.obtainMessage(10001,
+							handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 									"服务器异常"));
 						}
 					}
@@ -496,7 +496,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 									.getMemeberTitle());
 							selectBrandAdapter.notifyDataSetChanged();
 						} else {
-							handler.sendMessage(handler.obtainMessage(10001,
+							handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 									"未获取到数据"));
 							tv_title_text.setText(tv_title_text.getText()
 									.toString());							

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.talrato.shoesmatching.R;
 import com.garveto.base.BaseAcvtivity;
+import com.garveto.core.Cons;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -111,7 +112,7 @@ public class WebviewBusinessActivity extends BaseAcvtivity {
 		}else {
 			isNetWork_false.setVisibility(View.VISIBLE);
 			isNetWork_true.setVisibility(View.GONE);
-			handler.sendMessage(handler.obtainMessage(10001, "网络不给力"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "网络不给力"));
 		}
 	}
 
