@@ -599,16 +599,16 @@ public class MainActivity extends BaseFragmentActivity {
 
 									} else if (key.equals(Cons.Get_Local_Homepage_Result)) {
 
-										HomepageRetCode navInfoRetCode = getDate(t, HomepageRetCode.class);
-										if (navInfoRetCode == null || navInfoRetCode.getData() == null
-												|| navInfoRetCode.getData().getDetailData() == null) {
+										HomepageRetCode homepageRetCode = getDate(t, HomepageRetCode.class);
+										if (homepageRetCode == null || homepageRetCode.getData() == null
+												|| homepageRetCode.getData().getDetailData() == null) {
 											return;
 										}
 										b = Tools.serializableObj(
 												Tools.sapi_GetStoragePath(MainActivity.this, Cons.File_Json_Path),
-												navInfoRetCode.getData());
+												homepageRetCode.getData());
 										if (b) {
-											getApp().setHomeInfo(navInfoRetCode.getData());
+											getApp().setHomeInfo(homepageRetCode.getData());
 											EventBus.getDefault().post(new EventTag(EventTag.TAG_UPDATE_HOMEPAGE));
 										}
 									}

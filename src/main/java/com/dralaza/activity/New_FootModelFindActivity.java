@@ -652,11 +652,10 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 	}
 
 	/**
-	 * The parameter named min acts as the upper bound and max as the lower bound: clamp(5, 0, 3)
-	 * gives 3 and clamp(-1, 0, 3) gives 0.
+	 * Keeps value within min to max: clamp(5, 0, 3) gives 3 and clamp(-1, 0, 3) gives 0.
 	 */
-	public static float clamp(float value, float max, float min) {
-		return Math.max(Math.min(value, min), max);
+	public static float clamp(float value, float min, float max) {
+		return Math.max(Math.min(value, max), min);
 	}
 
 	@Override
