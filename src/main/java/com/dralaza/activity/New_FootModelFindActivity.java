@@ -1223,7 +1223,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
     			@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
-					ArrayList<ComfortSizeList> arrayList=(ArrayList<ComfortSizeList>) getDate(t, new TypeToken<ArrayList<ComfortSizeList>>() {
+					ArrayList<ComfortSizeList> arrayList=getDate(t, new TypeToken<ArrayList<ComfortSizeList>>() {
 					}.getType());
 					if (arrayList!=null&&arrayList.size()>0) {
 						for (int i = 0; i < arrayList.size(); i++) {

@@ -366,7 +366,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						ArrayList<ShopShoses> mShopShoses = (ArrayList<ShopShoses>) getDate(
+						ArrayList<ShopShoses> mShopShoses = getDate(
 								t, new TypeToken<ArrayList<ShopShoses>>() {
 								}.getType());
 						// A null or empty result list means no match. The server's "msg" field is
@@ -473,7 +473,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						FamliyContext famliyContext = (FamliyContext) getDate(
+						FamliyContext famliyContext = getDate(
 								t, FamliyContext.class);
 						if (famliyContext != null) {
 							// A successful reply replaces the whole list, including the cached

@@ -89,7 +89,7 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 		famliy_type = getIntent().getIntExtra("FamliyType", 0);
 		String stringJson = "";
 			stringJson = getIntent().getStringExtra("JsonmShopShoses");
-			shop = (Shop) getIntent().getParcelableExtra("Parcelable_Shop");
+			shop = getIntent().getParcelableExtra("Parcelable_Shop");
 		
 
 		txt_title_text.setText(getIntent().getStringExtra("TitleNname"));
