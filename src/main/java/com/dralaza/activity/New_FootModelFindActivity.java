@@ -1229,8 +1229,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 						for (int i = 0; i < arrayList.size(); i++) {
 							ComfortSizeList comfortSizeList=arrayList.get(i);
 							if (comfortSizeList.getUserId().equals(getApp().getUser_2().getUserid())) {
-								FamilyFootComfortEntity ffce = null;
-								ffce=new FamilyFootComfortEntity();
+								FamilyFootComfortEntity ffce = new FamilyFootComfortEntity();
 								ffce.setComfort(comfortSizeList.getUu4Des());
 								ffce.setFootName(getApp().getFamilies()
 										.get(0).getMemeberTitle());
@@ -1243,15 +1242,13 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 							for (int j = 1; j < getApp().getFamilies().size(); j++) {
 								Family family=getApp().getFamilies().get(j);
 								if (comfortSizeList.getUserId().equals(family.getFamilyGuid())) {
-									FamilyFootComfortEntity ffce =null;
-									ffce=new FamilyFootComfortEntity();
+									FamilyFootComfortEntity ffce = new FamilyFootComfortEntity();
 									ffce.setComfort(comfortSizeList.getUu4Des());
 									ffce.setFootName(family.getMemeberTitle());
 									ffce.setMatchSize(comfortSizeList.getSize());
 									list.add(ffce);
 								}else if (i == arrayList.size() - 1 && !hasRow(family.getMemeberTitle())) {
-									FamilyFootComfortEntity ffce=null;
-									ffce=new FamilyFootComfortEntity();
+									FamilyFootComfortEntity ffce = new FamilyFootComfortEntity();
 									ffce.setComfort("");
 									ffce.setFootName(family.getMemeberTitle());
 									ffce.setMatchSize("暂时没有");

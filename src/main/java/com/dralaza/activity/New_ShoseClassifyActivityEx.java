@@ -87,8 +87,7 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 				R.layout.activity_new_shose_classify_1));
 		setLoadingImage();
 		famliy_type = getIntent().getIntExtra("FamliyType", 0);
-		String stringJson = "";
-			stringJson = getIntent().getStringExtra("JsonmShopShoses");
+		String stringJson = getIntent().getStringExtra("JsonmShopShoses");
 			shop = getIntent().getParcelableExtra("Parcelable_Shop");
 		
 
