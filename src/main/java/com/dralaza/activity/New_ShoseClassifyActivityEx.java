@@ -110,9 +110,9 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 		
 		// The bitmap loader is shared through the application, so these placeholders apply
 		// app-wide until onDestroy resets them.
-		CustomizeApplication.getInstance().getfBitmap().configLoadfailImage(new BitmapFactory().decodeResource(getResources(), R.drawable.nopic));
+		CustomizeApplication.getInstance().getfBitmap().configLoadfailImage(BitmapFactory.decodeResource(getResources(), R.drawable.nopic));
 		
-		CustomizeApplication.getInstance().getfBitmap().configLoadingImage(new BitmapFactory().decodeResource(getResources(), R.drawable.nopic));
+		CustomizeApplication.getInstance().getfBitmap().configLoadingImage(BitmapFactory.decodeResource(getResources(), R.drawable.nopic));
 
 	}
 	private void setExitLoadingImage(){
