@@ -2,6 +2,7 @@ package com.dralaza.activity;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 		// refresh button is hidden.
 		if (shoses.size() > 0) {
 			// A transparent selector, so grid cells show no highlight when pressed.
-			gv.setSelector(new ColorDrawable(0));
+			gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gridAdapter = new ShoseGridAdapter(shoses, gv);
 			gv.setAdapter(gridAdapter);
 		} else {
