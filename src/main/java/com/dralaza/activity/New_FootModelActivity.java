@@ -1095,7 +1095,7 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
      * download.
      */
     private boolean getShowStatus() {
-        return show_progress.getVisibility() == View.VISIBLE ? true : false;
+        return show_progress.getVisibility() == View.VISIBLE;
     }
 
     /**
