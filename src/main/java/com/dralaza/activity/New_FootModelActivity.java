@@ -936,17 +936,17 @@ public class New_FootModelActivity extends BaseAcvtivity implements AnimationLis
             MyAjaxParams params = new MyAjaxParams();
             params.inputRast(footId);
             params.inputValue("flag", "0");
-            StringBuilder s = getHttp().getUrl(false, getCmd().GetFoot, params);
+            StringBuilder url = getHttp().getUrl(false, getCmd().GetFoot, params);
             if (params != null) {
-                s.append(params.getParamString());
+                url.append(params.getParamString());
             }
             // The lookup key is built from the same id and flag as the download below, so a cached
             // model skips the loading text.
-            byte[] b1 = getfBitmap().getDateFromDiskCache(s.toString());
+            byte[] cachedModel = getfBitmap().getDateFromDiskCache(url.toString());
             // During a scan check (isFootScan) the view and the loaded flag are left alone, so
             // calling this only to test both feet does not hide a model already shown.
             if (!isFootScan) {
-                if (b1 == null) {
+                if (cachedModel == null) {
                     showProgress(true, true, "模型加载中...");
                 }
                 isFootModeDownload = false;
