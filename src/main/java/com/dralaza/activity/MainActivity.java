@@ -457,8 +457,7 @@ public class MainActivity extends BaseFragmentActivity {
 		// 清除或添加新的请求结果
 		private void cleanResult(String key, long checkDate, long updateDate, int tryTimes) {
 			SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_APPEND);
-			sp.edit().putString(key, new StringBuilder(String.valueOf(checkDate)).append("-").append(updateDate)
-					.append("-").append(tryTimes).toString()).commit();
+			sp.edit().putString(key, checkDate + "-" + updateDate + "-" + tryTimes).commit();
 		}
 
 		public void updatePlugVersion() {
