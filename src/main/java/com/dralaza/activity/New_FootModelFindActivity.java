@@ -652,11 +652,10 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 	}
 
 	/**
-	 * The parameter named min acts as the upper bound and max as the lower bound: clamp(5, 0, 3)
-	 * gives 3 and clamp(-1, 0, 3) gives 0.
+	 * Keeps value within min to max: clamp(5, 0, 3) gives 3 and clamp(-1, 0, 3) gives 0.
 	 */
-	public static float clamp(float value, float max, float min) {
-		return Math.max(Math.min(value, min), max);
+	public static float clamp(float value, float min, float max) {
+		return Math.max(Math.min(value, max), min);
 	}
 
 	@Override
@@ -739,7 +738,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 				// Nothing is shown when none of the three share apps is installed. The window is
 				// dropped, so the next tap checks again instead of showing it empty.
 				handler.sendMessage(handler.obtainMessage(
-						10001, "您还未安装微博、微信和qq，无法分享"));
+						Cons.Common_Code, "您还未安装微博、微信和qq，无法分享"));
 				mPopupShareWindow = null;
 				return;
 			}
@@ -968,14 +967,14 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 		} else if (!isFoot() && flag == 1 && !getBooleanPF("isFood")) {
 			showAlertDilog();
 		} else {
-			// Flag 3 sends command 101 with the shoe now on screen to the activity stack before
-			// finishing.
+			// Flag 3 sends the collect result command with the shoe now on screen to the activity
+			// stack before finishing.
 			if (flag == 3 && mShoses != null && mShoses.size() > 0) {
 				getApp()
 						.getActivityStack()
 						.notifyCommandRecived(
 								new CommandEvent(
-										101,
+										Cons.Brocast_Command_Collect_Result,
 										new Object[] { mShoses
 												.get(viewPager.getCurrentItem()) }));
 			}
@@ -1018,7 +1017,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 										: R.drawable.ico_collet1);
 
 								handler.sendMessage(handler.obtainMessage(
-										10001,
+										Cons.Common_Code,
 
 									shose.isIsCollect() ? "收藏成功" : "已取消收藏"));
 
@@ -1029,7 +1028,7 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 									shose.setIsCollect(false);
 								}
 								handler.sendMessage(handler.obtainMessage(
-										10001,
+										Cons.Common_Code,
 										msg.getMsg()));
 
 							}
@@ -1134,14 +1133,14 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 	public void OnShow_share(View v) {
 		// 有网的情况下可以分享
 		if (!isNetWork()) {
-			handler.sendMessage(handler.obtainMessage(10001,
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 					"网络不给力"));
 		} else {
 			if (mShoses != null && mShoses.size() > 0)
 				onOpenSharePopWindow(v);
 			else {
 				handler.sendMessage(handler.obtainMessage(
-						10001, "暂无可分享内容"));
+						Cons.Common_Code, "暂无可分享内容"));
 			}
 		}
 	}
@@ -1166,21 +1165,21 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 		}
 
 		if (!isNetWork()) {
-			handler.sendMessage(handler.obtainMessage(10001,
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 					"网络不给力"));
 		} else {
 			if (mShoses != null && mShoses.size() > 0)
 				setCollect(v);
 			else
 				handler.sendMessage(handler.obtainMessage(
-						10001, "没有可收藏的鞋子"));
+						Cons.Common_Code, "没有可收藏的鞋子"));
 
 		}
 	}
 
 	public void OnnetWork_refresh(View v) {
 		if (!isNetWork()) {
-			handler.sendMessage(handler.obtainMessage(10001, "网络不给力"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "网络不给力"));
 		} else if (mShoses != null && mShoses.size() > 0) {
 			isNetWork_true.setVisibility(View.VISIBLE);
 			isNetWork_false.setVisibility(View.GONE);
@@ -1224,14 +1223,13 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
     			@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
-					ArrayList<ComfortSizeList> arrayList=(ArrayList<ComfortSizeList>) getDate(t, new TypeToken<ArrayList<ComfortSizeList>>() {
+					ArrayList<ComfortSizeList> arrayList=getDate(t, new TypeToken<ArrayList<ComfortSizeList>>() {
 					}.getType());
 					if (arrayList!=null&&arrayList.size()>0) {
 						for (int i = 0; i < arrayList.size(); i++) {
 							ComfortSizeList comfortSizeList=arrayList.get(i);
 							if (comfortSizeList.getUserId().equals(getApp().getCurrentUser().getUserid())) {
-								FamilyFootComfortEntity ffce = null;
-								ffce=new FamilyFootComfortEntity();
+								FamilyFootComfortEntity ffce = new FamilyFootComfortEntity();
 								ffce.setComfort(comfortSizeList.getUu4Des());
 								ffce.setFootName(getApp().getFamilies()
 										.get(0).getMemeberTitle());
@@ -1244,15 +1242,13 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 							for (int j = 1; j < getApp().getFamilies().size(); j++) {
 								Family family=getApp().getFamilies().get(j);
 								if (comfortSizeList.getUserId().equals(family.getFamilyGuid())) {
-									FamilyFootComfortEntity ffce =null;
-									ffce=new FamilyFootComfortEntity();
+									FamilyFootComfortEntity ffce = new FamilyFootComfortEntity();
 									ffce.setComfort(comfortSizeList.getUu4Des());
 									ffce.setFootName(family.getMemeberTitle());
 									ffce.setMatchSize(comfortSizeList.getSize());
 									list.add(ffce);
 								}else if (i == arrayList.size() - 1 && !hasRow(family.getMemeberTitle())) {
-									FamilyFootComfortEntity ffce=null;
-									ffce=new FamilyFootComfortEntity();
+									FamilyFootComfortEntity ffce = new FamilyFootComfortEntity();
 									ffce.setComfort("");
 									ffce.setFootName(family.getMemeberTitle());
 									ffce.setMatchSize("暂时没有");
@@ -1266,10 +1262,10 @@ public class New_FootModelFindActivity extends BaseAcvtivity implements
 						}else {
 							// handleMessage runs the message at once on the calling thread instead
 							// of queueing it.
-							handler.handleMessage(handler.obtainMessage(10001,"暂无匹配信息"));
+							handler.handleMessage(handler.obtainMessage(Cons.Common_Code,"暂无匹配信息"));
 						}
 					}else{
-						handler.handleMessage(handler.obtainMessage(10001,"暂无匹配信息"));
+						handler.handleMessage(handler.obtainMessage(Cons.Common_Code,"暂无匹配信息"));
 					}
 				}
 				@Override

@@ -78,7 +78,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 		if (!isNetWork()) {
 			isNetWork_false.setVisibility(View.VISIBLE);
 			isNetWork_true.setVisibility(View.GONE);
-			handler.sendMessage(handler.obtainMessage(10001, "网络不给力"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "网络不给力"));
 		} else {
 			isNetWork_true.setVisibility(View.VISIBLE);
 			isNetWork_false.setVisibility(View.GONE);
@@ -234,10 +234,9 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 									selectBrandAdapter.notifyDataSetChanged();
 
 								} else {
-									// 2 equals GET_FAMILY_SHOP; the reply replaces shops and
-									// updates the title.
+									// The reply replaces shops and updates the title.
 									handler.sendMessage(handler
-											.obtainMessage(2, families.get(
+											.obtainMessage(GET_FAMILY_SHOP, families.get(
 													position).getFamilyGuid()));
 								}
 
@@ -367,7 +366,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						ArrayList<ShopShoses> mShopShoses = (ArrayList<ShopShoses>) getDate(
+						ArrayList<ShopShoses> mShopShoses = getDate(
 								t, new TypeToken<ArrayList<ShopShoses>>() {
 								}.getType());
 						// A null or empty result list means no match. The server's "msg" field is
@@ -393,7 +392,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 							try {
 								msg = new JSONObject(t).getString("msg");
 								handler.sendMessage(handler.obtainMessage(
-										10001, msg));
+										Cons.Common_Code, msg));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -406,7 +405,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 						super.onFailure(t, errorNo, strMsg);
 						// Only HTTP 500 shows a message; other failures show nothing.
 						if (errorNo == 500) {
-							handler.sendMessage(handler.obtainMessage(10001,
+							handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 									"服务器异常"));
 						}
 					}
@@ -474,7 +473,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						FamliyContext famliyContext = (FamliyContext) getDate(
+						FamliyContext famliyContext = getDate(
 								t, FamliyContext.class);
 						if (famliyContext != null) {
 							// A successful reply replaces the whole list, including the cached
@@ -497,7 +496,7 @@ public class New_Select_BrandActivity extends BaseAcvtivity {
 									.getMemeberTitle());
 							selectBrandAdapter.notifyDataSetChanged();
 						} else {
-							handler.sendMessage(handler.obtainMessage(10001,
+							handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 									"未获取到数据"));
 							tv_title_text.setText(tv_title_text.getText()
 									.toString());							

@@ -2,6 +2,7 @@ package com.dralaza.activity;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -87,9 +88,8 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 				R.layout.activity_new_shose_classify_1));
 		setLoadingImage();
 		famliy_type = getIntent().getIntExtra("FamliyType", 0);
-		String stringJson = "";
-			stringJson = getIntent().getStringExtra("JsonmShopShoses");
-			shop = (Shop) getIntent().getParcelableExtra("Parcelable_Shop");
+		String stringJson = getIntent().getStringExtra("JsonmShopShoses");
+			shop = getIntent().getParcelableExtra("Parcelable_Shop");
 		
 
 		txt_title_text.setText(getIntent().getStringExtra("TitleNname"));
@@ -111,9 +111,9 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 		
 		// The bitmap loader is shared through the application, so these placeholders apply
 		// app-wide until onDestroy resets them.
-		CustomizeApplication.getInstance().getfBitmap().configLoadfailImage(new BitmapFactory().decodeResource(getResources(), R.drawable.nopic));
+		CustomizeApplication.getInstance().getfBitmap().configLoadfailImage(BitmapFactory.decodeResource(getResources(), R.drawable.nopic));
 		
-		CustomizeApplication.getInstance().getfBitmap().configLoadingImage(new BitmapFactory().decodeResource(getResources(), R.drawable.nopic));
+		CustomizeApplication.getInstance().getfBitmap().configLoadingImage(BitmapFactory.decodeResource(getResources(), R.drawable.nopic));
 
 	}
 	private void setExitLoadingImage(){
@@ -167,7 +167,7 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 		// refresh button is hidden.
 		if (shoses.size() > 0) {
 			// A transparent selector, so grid cells show no highlight when pressed.
-			gv.setSelector(new ColorDrawable(0));
+			gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gridAdapter = new ShoseGridAdapter(shoses, gv);
 			gv.setAdapter(gridAdapter);
 		} else {
@@ -407,10 +407,10 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 	public void recivedCommand(CommandEvent event) {
 		super.recivedCommand(event);
 		switch (event.getCmdId()) {
-		// Command 101 is forwarded as message 1, so the collection filter runs in
-		// custHandleMessage via the handler.
-		case 101:
-			handler.sendMessage(handler.obtainMessage(1));
+		// The collect result command is forwarded as message refresh_Collect, so the collection
+		// filter runs in custHandleMessage via the handler.
+		case Cons.Brocast_Command_Collect_Result:
+			handler.sendMessage(handler.obtainMessage(refresh_Collect));
 			break;
 
 		default:
@@ -455,7 +455,7 @@ public class New_ShoseClassifyActivityEx extends BaseAcvtivity {
 
 		super.custHandleMessage(msg);
 		switch (msg.what) {
-		case 1:
+		case refresh_Collect:
 			if (shoses != null) {
 				// Removes every shoe that is not collected. i is decremented after each removal
 				// because later items shift down one index. Without it, the item after a removed
