@@ -20,6 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.app.lib.CustomizeHttp;
 import com.app.lib.core.AjaxCallbackImpl;
 import com.app.lib.core.Constant;
 import com.app.lib.core.MyAjaxParams;
@@ -398,9 +399,9 @@ public class Select_BrandFragment extends BaseFragment
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                // Every failure closes the dialog, but only 20004 shows a toast.
+                // Every failure closes the dialog, but only NO_NETWORK shows a toast.
                 AjaxCallbackImpl.closeDilog(true, false);
-                if(errorNo == 20004){
+                if(errorNo == CustomizeHttp.NO_NETWORK){
                     ToastUtil.defaultToast(mCrrutAct, "暂时无法获取最近店信息");
                 }
             }
