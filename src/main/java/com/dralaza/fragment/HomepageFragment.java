@@ -255,7 +255,7 @@ public class HomepageFragment extends BaseFragment {
 	public void onEventMainThread(EventTag event) {
 		super.onEventMainThread(event);
 		switch (event.eventTag) {
-		case 9:
+		case EventTag.TAG_UPDATE_HOMEPAGE:
 			// Rebuilds the banners and ads from the app-wide info.
 			homeInfo = getApp().getHomeInfo();
 			initData();

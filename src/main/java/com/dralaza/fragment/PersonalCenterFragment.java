@@ -339,7 +339,7 @@ public class PersonalCenterFragment extends BaseFragment {
                         getApp().setUser(null);
                         getHttp().addHeader("Authorization", "");
                         getApp().setFamilies(null);
-                        EventBus.getDefault().post(new EventTag(4));
+                        EventBus.getDefault().post(new EventTag(EventTag.LOGOUT_SUCCESS));
                         // In force-login mode the user goes to LoginActivity with "ext" set to
                         // true and the host activity is finished; otherwise this screen just
                         // switches to the logged-out header.
@@ -382,10 +382,10 @@ public class PersonalCenterFragment extends BaseFragment {
         // Event 2 refreshes only the member count and, unlike initUserInfo, expects getFamilies()
         // to be non-null. Event 3 reapplies the login-state layout. Other tags are ignored.
         switch (event.eventTag) {
-            case 2:
+            case EventTag.FAMILY_MENBER_LIST:
                 tv_member_count.setText("共有" + getApp().getFamilies().size() + "名成员");
                 break;
-            case 3:
+            case EventTag.LOGIN_SUCCESS:
                 initUI();
                 break;
         }
