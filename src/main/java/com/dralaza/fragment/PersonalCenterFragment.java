@@ -225,7 +225,7 @@ public class PersonalCenterFragment extends BaseFragment {
                 startActivity(new Intent(mCrrutAct, PwdChanegActivity.class));
                 break;
             case R.id.layout_user_logout:
-                showAlertDilog(1);
+                showAlertDilog(EXIT);
                 break;
             case R.id.edit_family_user:
                 startActivity(new Intent(mCrrutAct, FamilyPeopleActivity.class));
@@ -234,7 +234,7 @@ public class PersonalCenterFragment extends BaseFragment {
                 // The collection needs a logged-in user; without one, the login prompt dialog
                 // (type 2) is shown instead.
                 if (getApp().getUser_2() == null) {
-                    showAlertDilog(2);
+                    showAlertDilog(NOT_SCAN_FOOT);
                 } else {
                     Intent itent = new Intent(mCrrutAct, New_ShoseClassifyActivityEx.class);
                     itent.putExtra("FamliyType", 3);
