@@ -234,7 +234,7 @@ public class PersonalCenterFragment extends BaseFragment {
                 // The collection needs a logged-in user; without one, the login prompt dialog
                 // (type 2) is shown instead.
                 if (getApp().getUser_2() == null) {
-                    showAlertDilog(NOT_SCAN_FOOT);
+                    showAlertDilog(NOT_LOGGED_IN);
                 } else {
                     Intent itent = new Intent(mCrrutAct, New_ShoseClassifyActivityEx.class);
                     itent.putExtra("FamliyType", 3);
@@ -305,7 +305,7 @@ public class PersonalCenterFragment extends BaseFragment {
      * Dialog types passed to showAlertDilog.
      */
     private final int EXIT = 1;
-    private final int NOT_SCAN_FOOT = 2;
+    private final int NOT_LOGGED_IN = 2;
 
     /**
      * Builds and shows a confirm dialog. Type 1 confirms logout; type 2 offers login before the
@@ -354,7 +354,7 @@ public class PersonalCenterFragment extends BaseFragment {
                     }
                 }
             });
-        } else if (type == NOT_SCAN_FOOT) {
+        } else if (type == NOT_LOGGED_IN) {
             dialog1 = new MyAlertDialog(mCrrutAct).builder(false).setMsg("请先登录，才可以查看您的收藏", 35).setTitle("提示").setNegativeButton("取消", com.app.lib.R.color.black, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
