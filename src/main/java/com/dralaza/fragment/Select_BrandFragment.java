@@ -385,7 +385,7 @@ public class Select_BrandFragment extends BaseFragment
                 try {
                     // shops is reassigned here, and a fresh adapter is set. A null parse result
                     // leaves the previous list and adapter in place.
-                    ArrayList<Shop> list = (ArrayList<Shop>) getDate(t, new TypeToken<ArrayList<Shop>>() {}.getType());
+                    ArrayList<Shop> list = getDate(t, new TypeToken<ArrayList<Shop>>() {}.getType());
                     if(list != null){
                         shops = list;
                         selectBrandAdapter = new SelectBrandAdapter();
@@ -424,7 +424,7 @@ public class Select_BrandFragment extends BaseFragment
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);
-                    ArrayList<ShopShose> mShopShose = (ArrayList<ShopShose>) getDate(t, new TypeToken<ArrayList<ShopShose>>() {}.getType());
+                    ArrayList<ShopShose> mShopShose = getDate(t, new TypeToken<ArrayList<ShopShose>>() {}.getType());
                     // The next screen opens only if the first item has a brand id. The whole
                     // response string is passed on as "JsonmShopShoses".
                     if (mShopShose != null &&mShopShose.size() > 0 && mShopShose.get(0).getBrand_id() !=null)
