@@ -270,9 +270,8 @@ public class HomepageFragment extends BaseFragment {
 	private int getScaleH(float w, float h) {
 		// Equals screen width / w * h, rounded by the +0.5f. For example, a 1080 px wide screen
 		// with w=540 and h=200 gives (540/540 + 1) * 200 = 400.
-		int dy = (int) (((getResources().getDisplayMetrics().widthPixels - w) / w + 1)
+		return (int) (((getResources().getDisplayMetrics().widthPixels - w) / w + 1)
 				* h + 0.5f);
-		return dy;
 	}
 
 	private ImageEx createImageView(int w, int h, String url,
