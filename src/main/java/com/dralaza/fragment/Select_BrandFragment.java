@@ -88,7 +88,7 @@ public class Select_BrandFragment extends BaseFragment
      */
     int selectFoot = 0 ;
     String selectFoot_Title ;
-    Bundle intent ;
+    Bundle args ;
     int for_activity ;
     double latitude, longitude;
     /**
@@ -115,9 +115,9 @@ public class Select_BrandFragment extends BaseFragment
         ButterKnife.bind(this, rootView);
         // Arguments are needed here, because getInt and getString are called on them without a
         // null check.
-        intent = getArguments();
-        for_activity  = intent.getInt(Cons.From_Acitvity,0) ;
-        title_name = intent.getString("ItemText") ;
+        args = getArguments();
+        for_activity  = args.getInt(Cons.From_Acitvity,0) ;
+        title_name = args.getString("ItemText") ;
         ib_title_back.setVisibility(View.INVISIBLE);
         // Data loads only with a connection. Otherwise the offline panel is shown, and loading
         // waits for its refresh button.
