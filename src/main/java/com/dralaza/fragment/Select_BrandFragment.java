@@ -186,10 +186,10 @@ public class Select_BrandFragment extends BaseFragment
                 {
                     tv_title_text.setText(families.get(0).getMemeberTitle());
                     selectFoot = 0;
-                    ArrayList<Shop> shops2 = getApp().getShops() ;
+                    ArrayList<Shop> cachedShops = getApp().getShops() ;
                     shops.clear();
-                    for(int j = 0 ; j< shops2.size() ;j++){
-                        shops.add(shops2.get(j));
+                    for(int j = 0 ; j< cachedShops.size() ;j++){
+                        shops.add(cachedShops.get(j));
                     }
                 } else {
                     // Picks the first family that needs a server fetch, and break ensures only one
@@ -302,10 +302,10 @@ public class Select_BrandFragment extends BaseFragment
                             if(families.get(position).isOwn()){
                                 shops.clear();
                                 tv_title_text.setText(families.get(position).getMemeberTitle());
-                                ArrayList<Shop> shops2 = getApp().getShops() ;
-                                if(shops2 != null){
-                                    for(int i = 0 ; i< shops2.size() ;i++){
-                                        shops.add(shops2.get(i));
+                                ArrayList<Shop> cachedShops = getApp().getShops() ;
+                                if(cachedShops != null){
+                                    for(int i = 0 ; i< cachedShops.size() ;i++){
+                                        shops.add(cachedShops.get(i));
                                     }
                                     selectBrandAdapter.notifyDataSetChanged();
                                 }
