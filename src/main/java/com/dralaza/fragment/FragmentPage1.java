@@ -262,7 +262,7 @@ public class FragmentPage1 extends BaseFragment {
            protected void onPostExecute(Integer result) {
               // Any status other than 200, including redirects and -1, shows the error panel. The
               // "加载失败" text is only set while the network is up.
-              if (result != 200) {
+              if (result != HttpURLConnection.HTTP_OK) {
             	 if(isNetWork())
             	 {
             		 errorText.setText("加载失败");
