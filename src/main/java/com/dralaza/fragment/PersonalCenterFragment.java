@@ -225,7 +225,7 @@ public class PersonalCenterFragment extends BaseFragment {
                 startActivity(new Intent(mCrrutAct, PwdChanegActivity.class));
                 break;
             case R.id.layout_user_logout:
-                showAlertDilog(1);
+                showAlertDilog(EXIT);
                 break;
             case R.id.edit_family_user:
                 startActivity(new Intent(mCrrutAct, FamilyPeopleActivity.class));
@@ -234,7 +234,7 @@ public class PersonalCenterFragment extends BaseFragment {
                 // The collection needs a logged-in user; without one, the login prompt dialog
                 // (type 2) is shown instead.
                 if (getApp().getCurrentUser() == null) {
-                    showAlertDilog(2);
+                    showAlertDilog(NOT_LOGGED_IN);
                 } else {
                     Intent itent = new Intent(mCrrutAct, New_ShoseClassifyActivityEx.class);
                     itent.putExtra("FamliyType", 3);
@@ -305,7 +305,7 @@ public class PersonalCenterFragment extends BaseFragment {
      * Dialog types passed to showAlertDilog.
      */
     private final int EXIT = 1;
-    private final int NOT_SCAN_FOOT = 2;
+    private final int NOT_LOGGED_IN = 2;
 
     /**
      * Builds and shows a confirm dialog. Type 1 confirms logout; type 2 offers login before the
@@ -339,7 +339,7 @@ public class PersonalCenterFragment extends BaseFragment {
                         getApp().setUser(null);
                         getHttp().addHeader("Authorization", "");
                         getApp().setFamilies(null);
-                        EventBus.getDefault().post(new EventTag(4));
+                        EventBus.getDefault().post(new EventTag(EventTag.LOGOUT_SUCCESS));
                         // In force-login mode the user goes to LoginActivity with "ext" set to
                         // true and the host activity is finished; otherwise this screen just
                         // switches to the logged-out header.
@@ -354,7 +354,7 @@ public class PersonalCenterFragment extends BaseFragment {
                     }
                 }
             });
-        } else if (type == NOT_SCAN_FOOT) {
+        } else if (type == NOT_LOGGED_IN) {
             dialog1 = new MyAlertDialog(mCrrutAct).builder(false).setMsg("请先登录，才可以查看您的收藏", 35).setTitle("提示").setNegativeButton("取消", com.app.lib.R.color.black, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -382,10 +382,10 @@ public class PersonalCenterFragment extends BaseFragment {
         // Event 2 refreshes only the member count and, unlike initUserInfo, expects getFamilies()
         // to be non-null. Event 3 reapplies the login-state layout. Other tags are ignored.
         switch (event.eventTag) {
-            case 2:
+            case EventTag.FAMILY_MENBER_LIST:
                 tv_member_count.setText("共有" + getApp().getFamilies().size() + "名成员");
                 break;
-            case 3:
+            case EventTag.LOGIN_SUCCESS:
                 initUI();
                 break;
         }

@@ -20,6 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.app.lib.CustomizeHttp;
 import com.app.lib.core.AjaxCallbackImpl;
 import com.app.lib.core.Constant;
 import com.app.lib.core.MyAjaxParams;
@@ -87,7 +88,7 @@ public class Select_BrandFragment extends BaseFragment
      */
     int selectFoot = 0 ;
     String selectFoot_Title ;
-    Bundle intent ;
+    Bundle args ;
     int for_activity ;
     double latitude, longitude;
     /**
@@ -114,9 +115,9 @@ public class Select_BrandFragment extends BaseFragment
         ButterKnife.bind(this, rootView);
         // Arguments are needed here, because getInt and getString are called on them without a
         // null check.
-        intent = getArguments();
-        for_activity  = intent.getInt(Cons.From_Acitvity,0) ;
-        title_name = intent.getString("ItemText") ;
+        args = getArguments();
+        for_activity  = args.getInt(Cons.From_Acitvity,0) ;
+        title_name = args.getString("ItemText") ;
         ib_title_back.setVisibility(View.INVISIBLE);
         // Data loads only with a connection. Otherwise the offline panel is shown, and loading
         // waits for its refresh button.
@@ -185,10 +186,10 @@ public class Select_BrandFragment extends BaseFragment
                 {
                     tv_title_text.setText(families.get(0).getMemeberTitle());
                     selectFoot = 0;
-                    ArrayList<Shop> shops2 = getApp().getShops() ;
+                    ArrayList<Shop> cachedShops = getApp().getShops() ;
                     shops.clear();
-                    for(int j = 0 ; j< shops2.size() ;j++){
-                        shops.add(shops2.get(j));
+                    for(int j = 0 ; j< cachedShops.size() ;j++){
+                        shops.add(cachedShops.get(j));
                     }
                 } else {
                     // Picks the first family that needs a server fetch, and break ensures only one
@@ -301,10 +302,10 @@ public class Select_BrandFragment extends BaseFragment
                             if(families.get(position).isOwn()){
                                 shops.clear();
                                 tv_title_text.setText(families.get(position).getMemeberTitle());
-                                ArrayList<Shop> shops2 = getApp().getShops() ;
-                                if(shops2 != null){
-                                    for(int i = 0 ; i< shops2.size() ;i++){
-                                        shops.add(shops2.get(i));
+                                ArrayList<Shop> cachedShops = getApp().getShops() ;
+                                if(cachedShops != null){
+                                    for(int i = 0 ; i< cachedShops.size() ;i++){
+                                        shops.add(cachedShops.get(i));
                                     }
                                     selectBrandAdapter.notifyDataSetChanged();
                                 }
@@ -384,7 +385,7 @@ public class Select_BrandFragment extends BaseFragment
                 try {
                     // shops is reassigned here, and a fresh adapter is set. A null parse result
                     // leaves the previous list and adapter in place.
-                    ArrayList<Shop> list = (ArrayList<Shop>) getDate(t, new TypeToken<ArrayList<Shop>>() {}.getType());
+                    ArrayList<Shop> list = getDate(t, new TypeToken<ArrayList<Shop>>() {}.getType());
                     if(list != null){
                         shops = list;
                         selectBrandAdapter = new SelectBrandAdapter();
@@ -398,9 +399,9 @@ public class Select_BrandFragment extends BaseFragment
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                // Every failure closes the dialog, but only 20004 shows a toast.
+                // Every failure closes the dialog, but only NO_NETWORK shows a toast.
                 AjaxCallbackImpl.closeDilog(true, false);
-                if(errorNo == 20004){
+                if(errorNo == CustomizeHttp.NO_NETWORK){
                     ToastUtil.defaultToast(mCrrutAct, "暂时无法获取最近店信息");
                 }
             }
@@ -423,7 +424,7 @@ public class Select_BrandFragment extends BaseFragment
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);
-                    ArrayList<ShopShose> mShopShose = (ArrayList<ShopShose>) getDate(t, new TypeToken<ArrayList<ShopShose>>() {}.getType());
+                    ArrayList<ShopShose> mShopShose = getDate(t, new TypeToken<ArrayList<ShopShose>>() {}.getType());
                     // The next screen opens only if the first item has a brand id. The whole
                     // response string is passed on as "JsonmShopShoses".
                     if (mShopShose != null &&mShopShose.size() > 0 && mShopShose.get(0).getBrand_id() !=null)
