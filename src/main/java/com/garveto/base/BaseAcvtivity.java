@@ -126,7 +126,7 @@ public abstract class BaseAcvtivity extends CustomizeActivity {
 	 * @param m
 	 */
 	public void sendCommMessage(String m) {
-		handler.sendMessage(handler.obtainMessage(10001, m));
+		handler.sendMessage(handler.obtainMessage(Cons.Common_Code, m));
 	}
 
 	public void sendCommMessage(int what, String m) {
@@ -156,13 +156,13 @@ public abstract class BaseAcvtivity extends CustomizeActivity {
 			getApp().setNetWork(net == null ? false : true);
 			break;
 		case 20002:
-			handler.sendMessage(handler.obtainMessage(10001,
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 					event.getCmd()[0]));
 			if (Boolean.parseBoolean(event.getCmd()[1].toString()))
 				setReturnMian();
 			break;
 		case 20003:
-			handler.sendMessage(handler.obtainMessage(10001,
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 					event.getCmd()[0]));
 			if (Boolean.parseBoolean(event.getCmd()[1].toString())) {
 				((BaseApplication) BaseApplication.getInstance()).setUser(this,
@@ -190,7 +190,7 @@ public abstract class BaseAcvtivity extends CustomizeActivity {
 	@Override
 	public void custHandleMessage(Message msg) {
 		switch (msg.what) {
-		case 10001:
+		case Cons.Common_Code:
 			boolean is = BundleContextFactory.getInstance().showToast(1,
 					msg.obj == null ? "" : msg.obj.toString());
 			if (!is)

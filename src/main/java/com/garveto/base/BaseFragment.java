@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.app.lib.CustomizeApplication;
 import com.app.lib.CustomizeHttp;
 import com.app.lib.utils.RelayoutTool;
+import com.garveto.core.Cons;
 import com.garveto.core.NetCmd;
 import com.garveto.model.Shop;
 import com.garveto.model.User;
@@ -145,10 +146,10 @@ public abstract  class BaseFragment   extends Fragment {
 
 
     /**
-     * The host's custHandleMessage shows message 10001 as a centred toast.
+     * The host's custHandleMessage shows a Cons.Common_Code message as a centred toast.
      */
     public void sendCommMessage(String obj) {
-        mCrrutAct.handler.sendMessage(mCrrutAct.handler.obtainMessage(10001, obj));
+        mCrrutAct.handler.sendMessage(mCrrutAct.handler.obtainMessage(Cons.Common_Code, obj));
 
     }
 

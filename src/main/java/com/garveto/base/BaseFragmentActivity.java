@@ -104,7 +104,7 @@ public abstract class BaseFragmentActivity extends CustomizeFragment {
 
 	
 	public void sendCommMessage(String obj) {
-		handler.sendMessage(handler.obtainMessage(10001, obj));
+		handler.sendMessage(handler.obtainMessage(Cons.Common_Code, obj));
 	}
 
 	public void sendCommMessage(int type, String obj) {
@@ -136,13 +136,13 @@ public abstract class BaseFragmentActivity extends CustomizeFragment {
 		// cmd[0] is toasted. cmd[1] must exist and be non-null, and only text equal to "true", in
 		// any case, returns to the main screen.
 		case 20002:
-			handler.sendMessage(handler.obtainMessage(10001, cmdObj.getCmd()[0]));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, cmdObj.getCmd()[0]));
 			if (Boolean.parseBoolean(cmdObj.getCmd()[1].toString()))
 			setReturnMian();
 			break;
 			// Same layout as 20002. On "true" the user is cleared and isFood reset to false.
 			case 20003:
-				handler.sendMessage(handler.obtainMessage(10001, cmdObj.getCmd()[0]));
+				handler.sendMessage(handler.obtainMessage(Cons.Common_Code, cmdObj.getCmd()[0]));
 			if(Boolean.parseBoolean(cmdObj.getCmd()[1].toString())){
 				((BaseApplication) BaseApplication.getInstance()).setUser(BaseFragmentActivity.this, null, true);
 				setBooleanPF("isFood", false);
@@ -173,7 +173,7 @@ public abstract class BaseFragmentActivity extends CustomizeFragment {
 	@Override
 	public void custHandleMessage(Message msg) {
 		switch (msg.what) {
-		case 10001:
+		case Cons.Common_Code:
 			// A null obj shows an empty toast.
 			ToastUtil.centreToast(this,msg.obj!=null?msg.obj.toString():"");
 			break;	

@@ -232,7 +232,7 @@ public class FamilyMemberInfoModifyActivity extends BaseAcvtivity{
 					entity.setMemeberAge(mSelectAge);
 					getApp().getCurrentUser().setAgeCategory(mSelectAge);
 					getApp().setUser(getApp().getCurrentUser());
-					handler.sendMessage(handler.obtainMessage(10001,"修改成功"));
+					handler.sendMessage(handler.obtainMessage(Cons.Common_Code,"修改成功"));
 					setResult(2,new Intent().putExtra(Cons.Family_Entity, entity));
 					finish();
 				}
@@ -245,7 +245,7 @@ public class FamilyMemberInfoModifyActivity extends BaseAcvtivity{
 					super.onSuccess(t);
 					entity.setMemeberTitle(userName);
 					entity.setMemeberAge(mSelectAge);
-					handler.sendMessage(handler.obtainMessage(10001,"修改成功"));
+					handler.sendMessage(handler.obtainMessage(Cons.Common_Code,"修改成功"));
 					setResult(2,new Intent().putExtra(Cons.Family_Entity, entity));
 					finish();
 				}

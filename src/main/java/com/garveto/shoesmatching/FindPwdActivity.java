@@ -88,14 +88,14 @@ public class FindPwdActivity extends BaseAcvtivity {
 		String password =edit_login_password.getText().toString();
 		String password2 =edit_password_agin.getText().toString();
 		if(code.equals("")){
-			handler.sendMessage(handler.obtainMessage(10001,"验证码不能为空"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code,"验证码不能为空"));
 		}else if(code.length()<6){
-			handler.sendMessage(handler.obtainMessage(10001,"请输入正确的验证码"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code,"请输入正确的验证码"));
 		}else if(password.length()<6){
-			handler.sendMessage(handler.obtainMessage(10001,"新密码不能少于6位"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code,"新密码不能少于6位"));
 		}else {
 			if(!password.equals(password2)){
-				handler.sendMessage(handler.obtainMessage(10001,"两次密码输入不一致"));
+				handler.sendMessage(handler.obtainMessage(Cons.Common_Code,"两次密码输入不一致"));
 			}else{
 				onVerifyCode(code);
 			}
@@ -110,7 +110,7 @@ public class FindPwdActivity extends BaseAcvtivity {
 		Tools.hideSoftInput(this);
 		username =edit_login_name.getText().toString();
 		if(username.equals("")){
-			handler.sendMessage(handler.obtainMessage(10001,"手机号不能为空"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code,"手机号不能为空"));
 		}else if(!Tools.isPhoneNO(username)){
 			sendCommMessage("请输入正确的手机号码");
 		}else{
@@ -131,9 +131,9 @@ public class FindPwdActivity extends BaseAcvtivity {
 						JSONObject json=new JSONObject(t);
 						int code = json.getInt("code");
 						if(code!=0){
-							handler.sendMessage(handler.obtainMessage(10001,json.getString("msg")));
+							handler.sendMessage(handler.obtainMessage(Cons.Common_Code,json.getString("msg")));
 						}else{
-							handler.sendMessage(handler.obtainMessage(10001,"验证码已发送"));
+							handler.sendMessage(handler.obtainMessage(Cons.Common_Code,"验证码已发送"));
 							btn_get_code.setEnabled(false);
 							mc = new MyCount(30000, 1000);
 							mc.start();
@@ -165,11 +165,11 @@ public class FindPwdActivity extends BaseAcvtivity {
 					if(code==0){
 						changePwd(json.getString("userId"));
 					}else{
-						handler.sendMessage(handler.obtainMessage(10001,json.getString("msg")));
+						handler.sendMessage(handler.obtainMessage(Cons.Common_Code,json.getString("msg")));
 						AjaxCallbackImpl.closeDilog(true, false);
 					}
 				} catch (JSONException e) {
-					handler.sendMessage(handler.obtainMessage(10001,"验证码验证失败"));
+					handler.sendMessage(handler.obtainMessage(Cons.Common_Code,"验证码验证失败"));
 					AjaxCallbackImpl.closeDilog(true, false);
 				}
 			}
@@ -196,7 +196,7 @@ public class FindPwdActivity extends BaseAcvtivity {
 								String md5EncodePwd = MD5.MD5Encode(password+msg);
 								findPwd(userId, md5EncodePwd, p);
 							}else if(code==1){
-								handler.sendMessage(handler.obtainMessage(10001,"用户未注册"));
+								handler.sendMessage(handler.obtainMessage(Cons.Common_Code,"用户未注册"));
 								AjaxCallbackImpl.closeDilog(true, false);
 							}else{
 								AjaxCallbackImpl.closeDilog(true, false);
@@ -222,10 +222,10 @@ public class FindPwdActivity extends BaseAcvtivity {
 				ErrorMsg msg = getDate(t, ErrorMsg.class);
 				if(msg!=null){
 					if(msg.getCode()==0){
-						handler.sendMessage(handler.obtainMessage(10001,"密码修改成功"));
+						handler.sendMessage(handler.obtainMessage(Cons.Common_Code,"密码修改成功"));
 						handler.sendMessage(handler.obtainMessage(Login_Success));
 					}else{
-						handler.sendMessage(handler.obtainMessage(10001,msg.getMsg()));
+						handler.sendMessage(handler.obtainMessage(Cons.Common_Code,msg.getMsg()));
 					}
 				}
 			}

@@ -202,10 +202,10 @@ public class LBSActivity extends BaseAcvtivity {
 				bdLng = mLbsShop.getLBSy();
 				initOverlay();
 			} else {
-				// The failure text is sent to the base handler as message 10001 rather than shown
-				// here.
+				// The failure text is sent to the base handler as a Cons.Common_Code message rather
+				// than shown here.
 				handler.sendMessage(handler.obtainMessage(
-						10001, "获取附近的店失败。"));
+						Cons.Common_Code, "获取附近的店失败。"));
 			}
 		}
 	}

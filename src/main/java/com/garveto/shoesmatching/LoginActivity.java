@@ -148,7 +148,7 @@ public class LoginActivity extends BaseAcvtivity {
 					user.setAccess_token(authorization);
 					user.setUserName(username);
 					getApp().setUser(user);
-					handler.sendMessage(handler.obtainMessage(10001, "登录成功"));
+					handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "登录成功"));
 					EventBus.getDefault().post(new EventTag(EventTag.LOGIN_SUCCESS));
 					if (ext)
 						startActivity(MainActivity.class);
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseAcvtivity {
 								p.put("deviceid", android.os.Build.SERIAL);
 								GetTonken(username, MD5.MD5Encode(password + msg), p);
 							} else {
-								handler.sendMessage(handler.obtainMessage(10001, "用户未注册"));
+								handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "用户未注册"));
 								btn_login.setClickable(true);
 								closeDilog(true,false);
 							}
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseAcvtivity {
 									setStringPF(Cons.Shared_Login_User_Name, Username);
 									handler.sendMessage(handler.obtainMessage(Login_Success));
 							} else {
-								handler.sendMessage(handler.obtainMessage(10001, "用户名或密码错误"));
+								handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "用户名或密码错误"));
 									LoginActivity.this. btn_login.setClickable(true);
 									closeDilog(true,false);
 							}

@@ -14,6 +14,7 @@ import com.app.lib.core.MD5;
 import com.app.lib.core.MyAjaxParams;
 import com.app.lib.utils.RelayoutTool;
 import com.app.lib.utils.Tools;
+import com.garveto.core.Cons;
 import com.talrato.shoesmatching.R;
 import com.garveto.base.BaseAcvtivity;
 import com.garveto.model.ErrorMsg;
@@ -68,16 +69,16 @@ public class PwdChanegActivity extends BaseAcvtivity {
 		final String password = edit_login_password.getText().toString();
 		final String password2=edit_password_agin.getText().toString();
 		if(OldPassword.equals("")){
-			handler.sendMessage(handler.obtainMessage(10001, "密码长度不能小于"+6+"位"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "密码长度不能小于"+6+"位"));
 			return ;
 		}
 		if (password.length() < 6) {
 			edit_login_password.setText("");
-			handler.sendMessage(handler.obtainMessage(10001, "密码长度不能小于"+6+"位"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "密码长度不能小于"+6+"位"));
 			return ;
 		}
 		if(!password.equals(password2)){
-			handler.sendMessage(handler.obtainMessage(10001, "两次密码输入不一致"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "两次密码输入不一致"));
 			return;
 		}
 		AjaxCallbackImpl.showDilog(this);
@@ -98,18 +99,18 @@ public class PwdChanegActivity extends BaseAcvtivity {
 								final String md5Encodepwd = MD5.MD5Encode(password + msg);
 								if(!MD5.MD5Encode(OldPassword + msg).equals(getCurrentUser().getPassWord())){
 									AjaxCallbackImpl.closeDilog(true,false);
-									handler.sendMessage(handler.obtainMessage(10001, "旧密码错误"));
+									handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "旧密码错误"));
 									return	;
 								}
 								if(OldPassword.equals(password)&&OldPassword.equals(password2)){
 									AjaxCallbackImpl.closeDilog(true,false);
-									handler.sendMessage(handler.obtainMessage(10001, "与旧密码一致，无需修改"));
+									handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "与旧密码一致，无需修改"));
 									return	;
 								}
 									pwdChange(md5Encodepwd,p);
 							} else {
 								AjaxCallbackImpl.closeDilog(true,false);
-								handler.sendMessage(handler.obtainMessage(10001, msg));
+								handler.sendMessage(handler.obtainMessage(Cons.Common_Code, msg));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -136,10 +137,10 @@ public class PwdChanegActivity extends BaseAcvtivity {
 								getCurrentUser().setPassWord(md5Encodepwd);
 								getBaseDb().update(getCurrentUser());
 								getApp().setUser(getCurrentUser());
-								handler.sendMessage(handler.obtainMessage(10001, "密码修改成功"));
+								handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "密码修改成功"));
 								handler.sendMessage(handler.obtainMessage(Login_Success));
 							} else {
-								handler.sendMessage(handler.obtainMessage(10001, msg.getMsg()));
+								handler.sendMessage(handler.obtainMessage(Cons.Common_Code, msg.getMsg()));
 							}
 						}
 					}

@@ -153,7 +153,7 @@ public class RegistActivity extends BaseAcvtivity {
 		Tools.hideSoftInput(this);
 		username = regist_phone_et.getText().toString();
 		if (username.equals("")) {
-			handler.sendMessage(handler.obtainMessage(10001, "手机号不能为空"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "手机号不能为空"));
 		} else if (Tools.isPhoneNO(username)) {
 			AjaxCallbackImpl.showDilog(this);
 			getHttp().sendHttp(
@@ -168,11 +168,11 @@ public class RegistActivity extends BaseAcvtivity {
 								int code = json.getInt("msg");
 								if (code != 0) {
 									handler.sendMessage(handler
-											.obtainMessage(10001,
+											.obtainMessage(Cons.Common_Code,
 													json.getString("content")));
 								} else {
 									handler.sendMessage(handler
-											.obtainMessage(10001, "验证码已发送"));
+											.obtainMessage(Cons.Common_Code, "验证码已发送"));
 									btn_get_code.setEnabled(false);
 									mc = new MyCount(30000, 1000);
 									mc.start();
@@ -216,11 +216,11 @@ public class RegistActivity extends BaseAcvtivity {
 		String pwd2 = regist_pwd2_et.getText().toString();
 		final String phoneNum = regist_phone_read.getText().toString();
 		if (pwd.length() < 6) {
-			handler.sendMessage(handler.obtainMessage(10001, "密码长度不能少于6位"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "密码长度不能少于6位"));
 			return;
 		}
 		if (!pwd.equals(pwd2)) {
-			handler.sendMessage(handler.obtainMessage(10001, "两次密码输入不一致"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "两次密码输入不一致"));
 			return;
 		}
 		final String md5Encode_pwd = MD5.MD5Encode(pwd + CheckCode_Content);
@@ -251,14 +251,14 @@ public class RegistActivity extends BaseAcvtivity {
 							mHttp.addHeader("Authorization", "Bearer " + token);
 							mUser.setAccess_token(token);
 							setStringPF(Cons.Shared_Login_User_Name, mUser.getUserName());
-							handler.sendMessage(handler.obtainMessage(10001, "注册成功"));
+							handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "注册成功"));
 							MyAjaxParams p = new MyAjaxParams();
 							p.put("grant_type", "password");
 							p.put("username", mUser.getUserName());
 							p.put("password", mUser.getPassWord());
 							GetTonken(p);
 						} catch (JSONException e) {
-							handler.sendMessage(handler.obtainMessage(10001,
+							handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 							"注册失败"));
 						}
 
@@ -284,7 +284,7 @@ public class RegistActivity extends BaseAcvtivity {
 							setStringPF(Cons.Shared_Login_User_Name, mUser.getUserName());
 							getUserInfo();
 						} else {
-							handler.sendMessage(handler.obtainMessage(10001,
+							handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 									"请重新登陆"));
 							startActivity(LoginActivity.class);
 						}
@@ -292,7 +292,7 @@ public class RegistActivity extends BaseAcvtivity {
 
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						handler.sendMessage(handler.obtainMessage(10001,
+						handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 								"请重新登陆"));
 						startActivity(LoginActivity.class);
 					}
@@ -339,10 +339,10 @@ public class RegistActivity extends BaseAcvtivity {
 		String phonename = regist_phone_et.getText().toString();
 		// 检验输入是否合法
 		if (checkbum.length() == 0) {
-			handler.sendMessage(handler.obtainMessage(10001, "验证码不能为空"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "验证码不能为空"));
 
 		} else if (checkbum.length() != 6) {
-			handler.sendMessage(handler.obtainMessage(10001, "请输入正确的验证码"));
+			handler.sendMessage(handler.obtainMessage(Cons.Common_Code, "请输入正确的验证码"));
 
 		} else {
 			onVerifyCode(phonename, checkbum);
@@ -366,19 +366,19 @@ public class RegistActivity extends BaseAcvtivity {
 							CheckCode_Content = json.getString("content");
 							if (msg == 0) {
 								handler.sendMessage(handler.obtainMessage(
-										10001, "验证成功"));
+										Cons.Common_Code, "验证成功"));
 								layout_regist_next.setVisibility(View.GONE);
 								layout_regist.setVisibility(View.VISIBLE);
 
 								regist_phone_read.setText(phonename);
 							} else {
 								handler.sendMessage(handler.obtainMessage(
-										10001, CheckCode_Content));
+										Cons.Common_Code, CheckCode_Content));
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendMessage(handler.obtainMessage(10001,
+							handler.sendMessage(handler.obtainMessage(Cons.Common_Code,
 									"验证失败"));
 						}
 
