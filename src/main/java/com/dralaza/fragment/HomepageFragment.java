@@ -145,8 +145,8 @@ public class HomepageFragment extends BaseFragment {
 	}
 
 	private void initData() {
-		// Clearing first lets initData run again on event 9 without stacking a second set of ad
-		// images.
+		// Clearing first lets initData run again on TAG_UPDATE_HOMEPAGE without stacking a second
+		// set of ad images.
 		adslayout.removeAllViews();
 		ArrayList<Banners> banners = homeInfo.getDetailData().getBanners();
 		ArrayList<String> list = new ArrayList<String>();

@@ -232,7 +232,7 @@ public class PersonalCenterFragment extends BaseFragment {
                 break;
             case R.id.layout_my_collection:
                 // The collection needs a logged-in user; without one, the login prompt dialog
-                // (type 2) is shown instead.
+                // (NOT_LOGGED_IN) is shown instead.
                 if (getApp().getCurrentUser() == null) {
                     showAlertDilog(NOT_LOGGED_IN);
                 } else {
@@ -308,8 +308,8 @@ public class PersonalCenterFragment extends BaseFragment {
     private final int NOT_LOGGED_IN = 2;
 
     /**
-     * Builds and shows a confirm dialog. Type 1 confirms logout; type 2 offers login before the
-     * collection can be viewed.
+     * Builds and shows a confirm dialog. EXIT confirms logout; NOT_LOGGED_IN offers login before
+     * the collection can be viewed.
      */
     private void showAlertDilog(int type) {
         if (type == EXIT) {
@@ -331,7 +331,7 @@ public class PersonalCenterFragment extends BaseFragment {
                         // The logout request is sent without a callback, so local state is cleared
                         // right away whatever the server replies. The saved user name, the
                         // "isFood" flag, the user, the Authorization header and the families are
-                        // all cleared before event 4 is posted, so listeners see a logged-out
+                        // all cleared before LOGOUT_SUCCESS is posted, so listeners see a logged-out
                         // state.
                         getHttp().sendHttp(getCmd().GetLogout, null);
                         setStringPF(Cons.Shared_Login_User_Name, "");
@@ -379,8 +379,9 @@ public class PersonalCenterFragment extends BaseFragment {
 
     @Override
     public void onEventMainThread(EventTag event) {
-        // Event 2 refreshes only the member count and, unlike initUserInfo, expects getFamilies()
-        // to be non-null. Event 3 reapplies the login-state layout. Other tags are ignored.
+        // FAMILY_MENBER_LIST refreshes only the member count and, unlike initUserInfo, expects
+        // getFamilies() to be non-null. LOGIN_SUCCESS reapplies the login-state layout. Other tags
+        // are ignored.
         switch (event.eventTag) {
             case EventTag.FAMILY_MENBER_LIST:
                 tv_member_count.setText("共有" + getApp().getFamilies().size() + "名成员");
